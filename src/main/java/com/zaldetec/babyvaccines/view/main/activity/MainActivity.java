@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A second open record is sent only when no userID is stored.
         if (SharedUtil.getString("userID") ==null){
             LoginActivity.addOpenAPP("APP未登录",this);
+            init();
         }
         String ddd = SharedUtil.getString("userID");
         getversion();

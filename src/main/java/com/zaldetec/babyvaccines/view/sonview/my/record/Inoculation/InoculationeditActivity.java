@@ -22,11 +22,13 @@ import com.zaldetec.babyvaccines.R;
 import com.zaldetec.babyvaccines.api.ApiRetrofit;
 import com.zaldetec.babyvaccines.entity.Codeentity;
 import com.zaldetec.babyvaccines.entity.Recorddetailsentity;
+import com.zaldetec.babyvaccines.util.DestroyActivityUtil;
 import com.zaldetec.babyvaccines.util.SharedUtil;
 import com.zaldetec.babyvaccines.util.ToastUtil;
 import com.ycuwq.datepicker.date.DatePicker;
 import com.ycuwq.datepicker.time.HourAndMinutePicker;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -149,9 +151,8 @@ public class InoculationeditActivity extends AppCompatActivity {
         cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, 1);
         cal.set(Calendar.SECOND, 0);
-        // A non-null value comes from the details screen. Its fields prefill the form, but cal
-        // keeps its default, so the time submitted stays at the default until a new one is
-        // confirmed in the picker.
+        // A non-null value comes from the details screen. Its fields prefill the form, and cal
+        // takes the record's time, so the record keeps it until a new one is confirmed.
         infoBean = (Recorddetailsentity.InfoBean) getIntent().getSerializableExtra("infoBean");
         if (infoBean!=null){
             Log.d("printmm", getClass().getSimpleName() + ">>>>------------->" + infoBean.toString());
@@ -159,7 +160,11 @@ public class InoculationeditActivity extends AppCompatActivity {
             frequencyedt.setText(infoBean.getDose());
             companyedt.setText(infoBean.getVaccineUnit());
             ordertimeeti.setText(infoBean.getVaccineTime());
-
+            try {
+                cal.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(infoBean.getVaccineTime()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -226,6 +231,7 @@ public class InoculationeditActivity extends AppCompatActivity {
                     public void onNext(Codeentity codeentity) {
                         Toast.makeText(InoculationeditActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
                         if (codeentity.getCode()==1) {
+                            DestroyActivityUtil.destoryActivity("InoculationeditActivity");
                             finish();
                         }
                     }

@@ -1,0 +1,4 @@
+package com.zaldetec.babyvaccines.entity;
+
+public class AbStatusVestentity {
+}

@@ -1,0 +1,14 @@
+package com.zaldetec.babyvaccines.entity;
+
+public class Codeentity {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zaldetec.babyvaccines.entity;
+
+public class Loginentity {
+    private int code;
+    private String msg;
+    private InfoBean info;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public InfoBean getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+        private String userToken;
+
+        public String getUserToken() {
+            return userToken;
+        }
+    }
+}

@@ -29,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Vaccine list; the same article query as the article screen, but a type containing "2" is split
+ * Vaccine list; the same article query as the article screen, but a type containing "1" is split
  * into planned and unplanned groups.
  */
 public class VaccineslistActivity extends AppCompatActivity {
@@ -147,9 +147,9 @@ public class VaccineslistActivity extends AppCompatActivity {
                             tv_no_date.setVisibility(View.GONE);
                             icon_novisitor.setVisibility(View.GONE);
                             rlknowledge.setVisibility(View.VISIBLE);
-                            // Any type string containing "2" takes the grouped layout; a null type
+                            // Any type string containing "1" takes the grouped layout; a null type
                             // throws here.
-                            if (type.contains("2")) {
+                            if (type.contains("1")) {
                                 // The shared list is cleared so a refresh does not repeat earlier
                                 // rows.
                                 list.clear();

@@ -162,9 +162,12 @@ public class RecordeditActivity extends AppCompatActivity {
             sleeptime.setText(dataBean.getSleepTime());
             getuptime.setText(dataBean.getGetupTime());
             sleeplongtime.setText(dataBean.getLogValue());
+            recordedit.setText(dataBean.getLogValue());
+            recordtime.setText(dataBean.getLogTimeStr());
             try {
                 // On a parse failure the affected time keeps its current-time default and the
                 // duration is computed from it.
+                recordTiemLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getLogTimeStr()).getTime();
                 startTiemLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getSleepTime()).getTime();
                 endTiemLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getGetupTime()).getTime();
             } catch (ParseException e) {

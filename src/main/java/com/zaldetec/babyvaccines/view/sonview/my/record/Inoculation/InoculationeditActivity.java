@@ -151,14 +151,15 @@ public class InoculationeditActivity extends AppCompatActivity {
         cal = Calendar.getInstance();
         cal.add(Calendar.MINUTE, 1);
         cal.set(Calendar.SECOND, 0);
-        // A non-null value comes from the details screen. Its fields prefill the form, and cal
-        // takes the record's time, so the record keeps it until a new one is confirmed.
+        // A non-null value comes from the details screen. Its fields and category prefill the form,
+        // and cal takes the record's time, so the record keeps it until a new one is confirmed.
         infoBean = (Recorddetailsentity.InfoBean) getIntent().getSerializableExtra("infoBean");
         if (infoBean!=null){
             Log.d("printmm", getClass().getSimpleName() + ">>>>------------->" + infoBean.toString());
             orderprojectedt.setText(infoBean.getVaccineName());
             frequencyedt.setText(infoBean.getDose());
             companyedt.setText(infoBean.getVaccineUnit());
+            spinner.setSelection(infoBean.getIsPlanning() - 1);
             ordertimeeti.setText(infoBean.getVaccineTime());
             try {
                 cal.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(infoBean.getVaccineTime()));

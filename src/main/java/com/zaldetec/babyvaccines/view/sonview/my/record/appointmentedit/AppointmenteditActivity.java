@@ -83,7 +83,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
         EditText orderprojectedt = (EditText) findViewById(R.id.orderprojectedt);
         EditText orderaddressedt = (EditText) findViewById(R.id.orderaddressedt);
         // The spinner starts on its first entry, which keeps type at its default of 1 unless the
-        // user changes it.
+        // user changes it or an edited order selects its own category below.
         Spinner   vaccinestype = (Spinner)findViewById(R.id.vaccinestype);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(AppointmenteditActivity.this,
@@ -167,6 +167,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
             agetext.setText(infoBean.getAge());
             orderprojectedt.setText(infoBean.getColumn());
             orderaddressedt.setText(infoBean.getOrderAdress());
+            vaccinestype.setSelection(infoBean.getIsPlanning() - 1);
             ordertimeeti.setText(infoBean.getOrderTime());
 
             // If the stored time does not parse, cal keeps the default above while the text still

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (the backend behind api/ApiService): a small working replacement
- * written from /work/shared/API.md, on the JDK's HTTP server. It keeps users, SMS codes, tokens,
+ * written from the app's ApiService and entities, on the JDK's HTTP server. It keeps users, SMS codes, tokens,
  * babies, log entries, vaccination records, orders, feedback, open-app events and click counts in
  * memory and reads banners, articles, region links, the contact and the version from
  * stubserver-seed.json on the classpath.
@@ -74,6 +74,8 @@ public class StubServer implements HttpHandler {
     private final List<Map<String, String>> suggestions = new ArrayList<>();
     private final List<Map<String, String>> events = new ArrayList<>();
     private final Map<String, Integer> clicks = new HashMap<>();
+    /** While true every request is dropped unanswered, as if the server could not be reached. */
+    public volatile boolean down;
 
     private StubServer() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("/stubserver-seed.json");
@@ -134,6 +136,10 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[4096];

@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zaldetec.babyvaccines.R;
 import com.zaldetec.babyvaccines.view.main.activity.MainActivity;
 import com.zaldetec.babyvaccines.view.main.activity.WelcomeActivity;
 
@@ -34,11 +36,13 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = StubServer.start();
         System.setProperty("api.base.url", server.baseUrl());
+        System.setProperty("wx.api.base.url", server.baseUrl());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // The requests run on Rx's io threads and answer on the main looper.
-        for (int i = 0; i < 40; i++) {
+        // They (and Glide's picture loads from stubs/server) answer within a few seconds.
+        for (int i = 0; i < 40 || (i < 200 && !bannerShown(main)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -53,6 +57,12 @@ public class StartApp {
         }
         System.out.println("== Screenshot: target/start-screen.png ==");
         server.stop();
+    }
+
+    /** Whether the banner's pages hold a loaded picture. */
+    private static boolean bannerShown(MainActivity main) {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+        return pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null;
     }
 
     private static void collect(View view, StringBuilder texts) {

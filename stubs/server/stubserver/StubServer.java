@@ -3,7 +3,12 @@
  * written from the app's ApiService and entities, on the JDK's HTTP server. It keeps users, SMS codes, tokens,
  * babies, log entries, vaccination records, orders, feedback, open-app events and click counts in
  * memory and reads banners, articles, region links, the contact and the version from
- * stubserver-seed.json on the classpath.
+ * stubserver-seed.json on the classpath. The seed's picture paths (img/...) are answered as urls
+ * under this server, which serves the PNG files of stubs/server/img.
+ *
+ * It is also a plain stand-in for WeChat's sign-in service (open platform), which cannot be had:
+ * wxAuthCode() plays the WeChat app handing out an auth code, and sns/oauth2/access_token and
+ * sns/userinfo answer for it with WeChat's JSON keys.
  */
 package stubserver;
 
@@ -19,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,17 +78,18 @@ public class StubServer implements HttpHandler {
     private final List<Map<String, String>> suggestions = new ArrayList<>();
     private final List<Map<String, String>> events = new ArrayList<>();
     private final Map<String, Integer> clicks = new HashMap<>();
+    private final Map<String, String> wxCodes = new HashMap<>();              // WeChat code -> user number
+    private final Map<String, String> wxTokens = new HashMap<>();             // WeChat access_token -> user number
     /** While true every request is dropped unanswered, as if the server could not be reached. */
     public volatile boolean down;
 
     private StubServer() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("/stubserver-seed.json");
-        seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        in.close();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String text = new String(read(StubServer.class.getResourceAsStream("/stubserver-seed.json")), StandardCharsets.UTF_8);
+        seed = gson.fromJson(text.replace("\"img/", "\"" + baseUrl() + "img/"), JsonObject.class);
         JsonObject version = seed.getAsJsonObject("version");
         versionNumber = version.get("versionNumber").getAsString();
         updateContent = version.get("updateContent").getAsString();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -129,6 +134,13 @@ public class StubServer implements HttpHandler {
         return new ArrayList<>(suggestions);
     }
 
+    /** Plays the WeChat app: an auth code for a new WeChat user, as it hands one to WXEntryActivity. */
+    public synchronized String wxAuthCode() {
+        String code = hex();
+        wxCodes.put(code, String.valueOf(nextId++));
+        return code;
+    }
+
     public synchronized void setVersion(String versionNumber, String updateContent) {
         this.versionNumber = versionNumber;
         this.updateContent = updateContent;
@@ -140,15 +152,24 @@ public class StubServer implements HttpHandler {
             ex.close();
             return;
         }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            body.write(buf, 0, n);
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/img/")) {
+            InputStream png = path.matches("/img/[a-z]+\\.png") ? StubServer.class.getResourceAsStream(path) : null;
+            if (png == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                byte[] bytes = read(png);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
+            }
+            ex.close();
+            return;
         }
+        String query = ex.getRequestURI().getRawQuery();
         Map<String, Object> out;
         try {
-            out = answer(ex.getRequestURI().getPath(), form(new String(body.toByteArray(), StandardCharsets.UTF_8)));
+            out = answer(path, form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8) + (query == null ? "" : "&" + query)));
         } catch (Refused r) {
             out = result(r.code, r.getMessage());
         }
@@ -162,6 +183,16 @@ public class StubServer implements HttpHandler {
         ex.sendResponseHeaders(200, bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     private static Map<String, String> form(String body) throws UnsupportedEncodingException {
@@ -244,8 +275,8 @@ public class StubServer implements HttpHandler {
                 Map<String, String> user = users.get(me(p));
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("id", user.get("id"));
-                info.put("nickname", "普通用户" + user.get("phone").substring(7));
-                info.put("headTmg", "x");
+                info.put("nickname", user.containsKey("nickname") ? user.get("nickname") : "普通用户" + user.get("phone").substring(7));
+                info.put("headTmg", empty(user.get("headTmg")) ? "x" : user.get("headTmg"));
                 info.put("phone", Base64.getEncoder().encodeToString(user.get("phone").getBytes(StandardCharsets.UTF_8)));
                 info.put("account", user.get("phone"));
                 info.put("invitationUrl", "");
@@ -255,6 +286,40 @@ public class StubServer implements HttpHandler {
                 info.put("accountstatus", "1");
                 info.put("vtype", 0);
                 return with(result(1, "获取成功"), "info", info);
+            }
+            case "/Dailytool/User/editUserName": {
+                Map<String, String> user = users.get(me(p));
+                if (empty(p.get("nickname"))) {
+                    return result(0, "昵称不能为空");
+                }
+                user.put("nickname", p.get("nickname"));
+                user.put("headTmg", p.get("headTmg"));
+                return result(1, "修改成功");
+            }
+            case "/sns/oauth2/access_token": {
+                String number = wxCodes.remove(p.get("code") == null ? "" : p.get("code"));
+                if (number == null) {
+                    return wxError(40029, "invalid code");
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("access_token", hex());
+                out.put("expires_in", 7200);
+                out.put("refresh_token", hex());
+                out.put("openid", "openid" + number);
+                out.put("scope", "snsapi_userinfo");
+                wxTokens.put((String) out.get("access_token"), number);
+                return out;
+            }
+            case "/sns/userinfo": {
+                String number = wxTokens.get(p.get("access_token") == null ? "" : p.get("access_token"));
+                if (number == null || !("openid" + number).equals(p.get("openid"))) {
+                    return wxError(40014, "invalid access_token");
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("openid", "openid" + number);
+                out.put("nickname", "微信用户" + number);
+                out.put("headimgurl", baseUrl() + "img/head.png");
+                return out;
             }
             case "/Dailytool/User/addSuggestions": {
                 me(p);
@@ -395,14 +460,27 @@ public class StubServer implements HttpHandler {
             user.put("dueTime", now);
             users.put(phone, user);
         }
+        String token = hex();
+        tokens.put(token, new String[]{phone, facilityNum});
+        return with(result(1, "登录成功"), "info", Collections.singletonMap("userToken", token));
+    }
+
+    /** A random token of 32 hex digits. */
+    private String hex() {
         byte[] b = new byte[16];
         random.nextBytes(b);
         StringBuilder token = new StringBuilder();
         for (byte x : b) {
             token.append(String.format("%02x", x));
         }
-        tokens.put(token.toString(), new String[]{phone, facilityNum});
-        return with(result(1, "登录成功"), "info", Collections.singletonMap("userToken", token.toString()));
+        return token.toString();
+    }
+
+    private static Map<String, Object> wxError(int errcode, String errmsg) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("errcode", errcode);
+        out.put("errmsg", errmsg);
+        return out;
     }
 
     /** The phone of the signed-in user, or a refusal (no token: 0; unknown token: -2). */

@@ -32,6 +32,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("api.base.url", server.baseUrl());
+            System.setProperty("wx.api.base.url", server.baseUrl());
         }
     }
 

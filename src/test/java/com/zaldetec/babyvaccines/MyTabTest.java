@@ -5,9 +5,17 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import com.zaldetec.babyvaccines.api.ApiRetrofit;
 import com.zaldetec.babyvaccines.util.SharedUtil;
@@ -16,9 +24,13 @@ import com.zaldetec.babyvaccines.view.main.activity.WebviewActivity;
 import com.zaldetec.babyvaccines.view.main.fragment.MyFragment;
 import com.zaldetec.babyvaccines.view.sonview.my.ContactmeActivity;
 import com.zaldetec.babyvaccines.view.sonview.my.login.LoginActivity;
+import com.zaldetec.babyvaccines.wxapi.WXEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +93,7 @@ public class MyTabTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void contactShowsServerWeChatAndLinks() {
         login("13900020021");
         MainActivity main = myTab();
@@ -88,6 +101,10 @@ public class MyTabTest extends AppTestBase {
         Activity contact = follow(main);
         assertTrue(contact instanceof ContactmeActivity);
         waitFor(() -> "babyvaccines_kf".equals(text(contact, R.id.saveweixin)));
+        ImageView qr = contact.findViewById(R.id.image);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Bitmap picture = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        assertEquals(0xFF212121, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2)); // stubs/server/img/wxcode.png
         contact.findViewById(R.id.saveweixin).performClick();
         ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("babyvaccines_kf", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -95,6 +112,53 @@ public class MyTabTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL, shadowOf(contact).getNextStartedActivity().getAction());
         assertEquals(WebviewActivity.class.getName(), started(contact, contact.findViewById(R.id.privacy)));
         assertEquals(WebviewActivity.class.getName(), started(contact, contact.findViewById(R.id.userpolicy)));
+    }
+
+    @Test
+    public void bindWeChatShowsItsNickname() {
+        String token = login("13900020041");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.bottom_navigation_bar_5).performClick();
+        waitFor(() -> "绑定微信".equals(text(main, R.id.mynametext)));
+        main.findViewById(R.id.imagemyheard).performClick();
+        assertEquals("用户未安装微信", lastToast());
+
+        String code = server.wxAuthCode();
+        WXEntryActivity wx = launch(WXEntryActivity.class, weChatAnswer(code));
+        waitFor(wx::isFinishing);
+        assertEquals("修改成功", lastToast());
+        controller.pause().resume(); // back from WeChat
+        String nickname = ApiRetrofit.getInstance().getApiService().getUserInfo(token,
+                RuntimeEnvironment.getApplication().getString(R.string.joinType)).toBlocking().first().getInfo().getNickname();
+        assertTrue(nickname.startsWith("微信用户"));
+        waitFor(() -> ("昵称：" + nickname).equals(text(main, R.id.mynametext)));
+
+        WXEntryActivity again = launch(WXEntryActivity.class, weChatAnswer(code));
+        waitFor(again::isFinishing);
+        assertEquals("微信授权失败：invalid code", lastToast());
+        controller.pause().resume();
+        settle();
+        assertEquals("昵称：" + nickname, text(main, R.id.mynametext));
+    }
+
+    /** Plays WeChat: the intent it sends back with an OK auth answer, built by the SDK's own sender. */
+    private static Intent weChatAnswer(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "diandi_wx_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Context app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + WXEntryActivity.WX_APP_ID;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

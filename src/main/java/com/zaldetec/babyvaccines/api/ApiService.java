@@ -18,6 +18,8 @@ import com.zaldetec.babyvaccines.entity.Showad;
 import com.zaldetec.babyvaccines.entity.UserInfoentity;
 import com.zaldetec.babyvaccines.entity.Versionentity;
 
+import java.util.Map;
+
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -25,6 +27,8 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -640,4 +644,24 @@ public interface ApiService {
      */
     @GET("/Weituyun/Userextend/advertisingStatus")
     Observable<Showad> isshowad();
+
+    /**
+     * 微信授权：用 code 换 access_token 和 openid（微信开放平台，地址见 wx.api.base.url）
+     */
+    @GET
+    Observable<Map<String, String>> wxAccessToken(@Url String url,
+                                                  @Query("appid") String appid,
+                                                  @Query("secret") String secret,
+                                                  @Query("code") String code,
+                                                  @Query("grant_type") String grantType
+    );
+
+    /**
+     * 微信授权：获取微信用户信息（nickname, headimgurl）
+     */
+    @GET
+    Observable<Map<String, String>> wxUserInfo(@Url String url,
+                                               @Query("access_token") String accessToken,
+                                               @Query("openid") String openid
+    );
 }

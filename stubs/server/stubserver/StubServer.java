@@ -297,21 +297,22 @@ public class StubServer implements HttpHandler {
                 return result(1, "修改成功");
             }
             case "/sns/oauth2/access_token": {
-                String number = wxCodes.remove(p.get("code") == null ? "" : p.get("code"));
+                String number = wxCodes.remove(p.get("code"));
                 if (number == null) {
                     return wxError(40029, "invalid code");
                 }
+                String token = hex();
+                wxTokens.put(token, number);
                 Map<String, Object> out = new LinkedHashMap<>();
-                out.put("access_token", hex());
+                out.put("access_token", token);
                 out.put("expires_in", 7200);
                 out.put("refresh_token", hex());
                 out.put("openid", "openid" + number);
                 out.put("scope", "snsapi_userinfo");
-                wxTokens.put((String) out.get("access_token"), number);
                 return out;
             }
             case "/sns/userinfo": {
-                String number = wxTokens.get(p.get("access_token") == null ? "" : p.get("access_token"));
+                String number = wxTokens.get(p.get("access_token"));
                 if (number == null || !("openid" + number).equals(p.get("openid"))) {
                     return wxError(40014, "invalid access_token");
                 }

@@ -1,6 +1,7 @@
 package com.zaldetec.babyvaccines;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -151,14 +152,14 @@ public class MyTabTest extends AppTestBase {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
         args.content = "weixin://sendresp?appid=" + WXEntryActivity.WX_APP_ID;
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test

@@ -131,6 +131,8 @@ public class BabyTest extends AppTestBase {
         details.findViewById(R.id.edit).performClick();
         edit = follow(details);
         assertEquals("小明", text(edit, R.id.archivesnameedt));
+        edit.findViewById(R.id.archivestime).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed(); // leaves the picker without choosing
         type(edit, R.id.archivesnameedt, "小红");
         edit.findViewById(R.id.submit).performClick();
         confirm(edit, "修改成功");

@@ -27,12 +27,15 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen that lists articles of one type, passed in the "title" and "type" extras, and opens each
  * one in a web view.
  */
 public class ArticlelistActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private RecyclerView rlknowledge;
     private RefreshLayout refreshLayout;
@@ -133,7 +136,7 @@ public class ArticlelistActivity extends AppCompatActivity {
         } else {
             fals = true;
         }
-        ApiRetrofit.getInstance().getApiService().getArticleList("1", "100", type)
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getArticleList("1", "100", type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Articleentity>() {
@@ -190,8 +193,14 @@ public class ArticlelistActivity extends AppCompatActivity {
 
 
                     }
-                });
+                }));
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
 }

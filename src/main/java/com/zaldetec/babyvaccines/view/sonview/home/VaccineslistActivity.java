@@ -27,12 +27,15 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Vaccine list; the same article query as the article screen, but a type containing "1" is split
  * into planned and unplanned groups.
  */
 public class VaccineslistActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private RecyclerView rlknowledge;
     private RefreshLayout refreshLayout;
     private VaccinesAdapter vaccinesAdapter;
@@ -110,7 +113,7 @@ public class VaccineslistActivity extends AppCompatActivity {
         } else {
             fals = true;
         }
-        ApiRetrofit.getInstance().getApiService().getArticleList("1", "100", type)
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getArticleList("1", "100", type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Articleentity>() {
@@ -192,8 +195,14 @@ public class VaccineslistActivity extends AppCompatActivity {
 
 
                     }
-                });
+                }));
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
 }

@@ -31,8 +31,11 @@ import java.io.File;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ContactmeActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private TextView tv_sign_in;
     private TextView hezuo;
@@ -179,7 +182,7 @@ public class ContactmeActivity extends AppCompatActivity {
      * 获取微信号信息
      */
     private void getContactCode() {
-        ApiRetrofit.getInstance().getApiService().getCode()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getCode()
                 .subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Contactentity>() {
@@ -207,7 +210,7 @@ public class ContactmeActivity extends AppCompatActivity {
                             saveweixin.setText(contactweixin);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -221,5 +224,11 @@ public class ContactmeActivity extends AppCompatActivity {
         // "text" is only the clip's label. The copied content is text.
         ClipData clipData = ClipData.newPlainText("text", text);
         clipboard.setPrimaryClip(clipData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

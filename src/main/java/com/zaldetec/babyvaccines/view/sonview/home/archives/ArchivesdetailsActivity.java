@@ -140,6 +140,7 @@ public class ArchivesdetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError ( Throwable e ) {
                         System.out.println ( e );
+                        Toast.makeText ( ArchivesdetailsActivity.this, "网络故障", Toast.LENGTH_SHORT ).show ();
                     }
 
                     @Override

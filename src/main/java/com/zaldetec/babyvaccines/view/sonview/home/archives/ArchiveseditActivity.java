@@ -47,7 +47,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
     private HourAndMinutePicker hourAndMinutePicker;
     private Dialog alertDialog;
     /**
-     * Holds the birth date that gets submitted. It stays null until the picker opens or an
+     * Holds the birth date that gets submitted. It stays null until the picker is confirmed or an
      * existing date parses, and submit refuses to continue while it is null.
      */
     private Calendar cal;
@@ -186,6 +186,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
                     @Override
                     public void onError ( Throwable e ) {
                         System.out.println ( e );
+                        Toast.makeText ( ArchiveseditActivity.this, "网络故障", Toast.LENGTH_SHORT ).show ();
                     }
 
                     @Override
@@ -242,6 +243,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
                     @Override
                     public void onError ( Throwable e ) {
                         System.out.println ( e );
+                        Toast.makeText ( ArchiveseditActivity.this, "网络故障", Toast.LENGTH_SHORT ).show ();
                     }
 
                     @Override
@@ -256,14 +258,13 @@ public class ArchiveseditActivity extends AppCompatActivity {
     }
 
     /**
-     * Opening the picker always replaces cal with the current time plus one minute and seconds set
-     * to 0. This happens even if the user later cancels, so any earlier or parsed date is
-     * discarded.
+     * The picker opens at the current time plus one minute with seconds set to 0. Only its confirm
+     * button replaces cal, so leaving it any other way keeps the earlier or parsed date.
      */
     private void showtime () {
-        cal = Calendar.getInstance ();
-        cal.add ( Calendar.MINUTE, 1 );//当前时间加1分钟
-        cal.set ( Calendar.SECOND, 0 );
+        final Calendar picked = Calendar.getInstance ();
+        picked.add ( Calendar.MINUTE, 1 );//当前时间加1分钟
+        picked.set ( Calendar.SECOND, 0 );
         //对话框
         alertDialog = new Dialog ( this, R.style.BottomDialog );
         //布局
@@ -276,8 +277,8 @@ public class ArchiveseditActivity extends AppCompatActivity {
 
         // Calendar months are 0-based while the picker is 1-based, so April is stored as 3 and
         // shown as 4.
-        datePicker.setDate ( cal.get ( Calendar.YEAR ), cal.get ( Calendar.MONTH ) + 1, cal.get ( Calendar.DAY_OF_MONTH ) );
-        hourAndMinutePicker.setTime ( cal.get ( Calendar.HOUR_OF_DAY ), cal.get ( Calendar.MINUTE ) );
+        datePicker.setDate ( picked.get ( Calendar.YEAR ), picked.get ( Calendar.MONTH ) + 1, picked.get ( Calendar.DAY_OF_MONTH ) );
+        hourAndMinutePicker.setTime ( picked.get ( Calendar.HOUR_OF_DAY ), picked.get ( Calendar.MINUTE ) );
         time.setText ( datePicker.getDate () + hourAndMinutePicker.gettime () );
 
         //取消事件
@@ -285,11 +286,11 @@ public class ArchiveseditActivity extends AppCompatActivity {
             @Override
             public void onClick ( View v ) {
 
-                // Resets the pickers to the current time but writes the value in cal (opening time
-                // plus one minute) to the date field.
+                // Resets the pickers to the current time and closes the dialog; the date field and
+                // cal stay as they were.
                 datePicker.setDate ( Calendar.getInstance ().get ( Calendar.YEAR ), Calendar.getInstance ().get ( Calendar.MONTH ) + 1, Calendar.getInstance ().get ( Calendar.DAY_OF_MONTH ) );
                 hourAndMinutePicker.setTime ( Calendar.getInstance ().get ( Calendar.HOUR_OF_DAY ), Calendar.getInstance ().get ( Calendar.MINUTE ) );
-                archivestime.setText ( new SimpleDateFormat ( "yyyy-MM-dd HH:mm" ).format ( cal.getTime ().getTime () ) );
+                alertDialog.dismiss ();
 
             }
         } );
@@ -300,7 +301,8 @@ public class ArchiveseditActivity extends AppCompatActivity {
 
                 // Converts the picker's 1-based month back to Calendar's 0-based month. Seconds
                 // stay at the 0 set when the picker opened.
-                cal.set ( datePicker.getYear (), datePicker.getMonth () - 1, datePicker.getDay (), hourAndMinutePicker.getHour (), hourAndMinutePicker.getMinute () );
+                picked.set ( datePicker.getYear (), datePicker.getMonth () - 1, datePicker.getDay (), hourAndMinutePicker.getHour (), hourAndMinutePicker.getMinute () );
+                cal = picked;
                 archivestime.setText ( new SimpleDateFormat ( "yyyy-MM-dd HH:mm" ).format ( cal.getTime ().getTime () ) );
                 alertDialog.dismiss ();
             }

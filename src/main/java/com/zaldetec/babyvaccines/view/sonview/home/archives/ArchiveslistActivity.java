@@ -26,9 +26,12 @@ import java.text.SimpleDateFormat;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 //宝宝档案列表
 public class ArchiveslistActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Shows the empty-list or network-error message.
      */
@@ -98,7 +101,7 @@ public class ArchiveslistActivity extends AppCompatActivity {
         // Set before the request starts. Both onCompleted and onError clear it, so the next resume
         // can reload.
         fals = true;
-        ApiRetrofit.getInstance ().getApiService ().getBabyList ( SharedUtil.getString ( "userID" )
+        subscriptions.add ( ApiRetrofit.getInstance ().getApiService ().getBabyList ( SharedUtil.getString ( "userID" )
 
         )
                 .subscribeOn ( Schedulers.io () )
@@ -161,6 +164,12 @@ public class ArchiveslistActivity extends AppCompatActivity {
                             rlorderly.setVisibility ( View.GONE );
                         }
                     }
-                } );
+                } ) );
+    }
+
+    @Override
+    protected void onDestroy () {
+        super.onDestroy ();
+        subscriptions.unsubscribe ();
     }
 }

@@ -196,6 +196,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(RecorddetailsActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

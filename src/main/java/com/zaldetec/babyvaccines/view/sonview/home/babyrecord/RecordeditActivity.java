@@ -272,6 +272,7 @@ public class RecordeditActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(RecordeditActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -360,6 +361,7 @@ public class RecordeditActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(RecordeditActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -404,8 +406,8 @@ public class RecordeditActivity extends AppCompatActivity {
         cancel2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel resets the pickers to now but writes the time held in cal, the value the
-                // dialog opened with, back to the field; it does not dismiss the dialog.
+                // Cancel resets the pickers to now, writes the time held in cal, the value the
+                // dialog opened with, back to the field and closes the dialog.
                 datePicker.setDate(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DATE));
                 hourAndMinutePicker.setTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
                 if (type == 1) {
@@ -418,6 +420,7 @@ public class RecordeditActivity extends AppCompatActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     recordtime.setText(sdf.format(cal.getTime().getTime()));
                 }
+                alertDialog.dismiss();
             }
         });
         /*设置确定如何事件在这*/

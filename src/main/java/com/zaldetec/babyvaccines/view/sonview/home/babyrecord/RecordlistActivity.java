@@ -22,12 +22,15 @@ import com.zaldetec.babyvaccines.util.SharedUtil;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists one kind of baby record (sleep, weight, height or head circumference), chosen by the
  * "type" extra, and reloads it on every resume.
  */
 public class RecordlistActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private TextView tv_no_date;
     private ImageView icon_novisitor;
@@ -126,7 +129,7 @@ public class RecordlistActivity extends AppCompatActivity {
         fals=true;
         // type is sent as a string, e.g. 2 becomes "2". The user ID is whatever SharedUtil holds,
         // which may be null.
-        ApiRetrofit.getInstance().getApiService().logstatisticalList(SharedUtil.getString("userID"),type+"")
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().logstatisticalList(SharedUtil.getString("userID"),type+"")
                 .subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Babyentity>() {
@@ -174,6 +177,12 @@ public class RecordlistActivity extends AppCompatActivity {
                             rlorder .setVisibility(View.GONE);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

@@ -22,12 +22,15 @@ import com.zaldetec.babyvaccines.util.SharedUtil;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the current baby's vaccination records. The list reloads on every resume, so returning
  * from the add, edit or delete screens shows fresh data.
  */
 public class InoculationActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private RecyclerView rlrecord;
     private RecordAdapter recordAdapter;
@@ -99,7 +102,7 @@ public class InoculationActivity extends AppCompatActivity {
             return;
         }
         fals=true;
-        ApiRetrofit.getInstance().getApiService().myRecordList(SharedUtil.getString("userID"),SharedUtil.getString("babyid"))
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().myRecordList(SharedUtil.getString("userID"),SharedUtil.getString("babyid"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Recordentity>() {
@@ -147,7 +150,13 @@ public class InoculationActivity extends AppCompatActivity {
                         }
 
                     }
-                });
+                }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

@@ -22,11 +22,14 @@ import com.zaldetec.babyvaccines.util.SharedUtil;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one record, identified by the "recordid" extra, and lets the user edit or delete it.
  */
 public class InoculationdetailsActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private TextView agetext;
     private TextView sextext;
@@ -106,7 +109,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
      */
     public void orderDetails(String recordid) {
 
-        ApiRetrofit.getInstance().getApiService().recordDetails(SharedUtil.getString("userID"),recordid)
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().recordDetails(SharedUtil.getString("userID"),recordid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Recorddetailsentity>() {
@@ -118,6 +121,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(InoculationdetailsActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -140,7 +144,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
                         }
 
                     }
-                });
+                }));
 
     }
 
@@ -187,6 +191,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(InoculationdetailsActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -204,4 +209,10 @@ public class InoculationdetailsActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
 }

@@ -22,9 +22,12 @@ import com.zaldetec.babyvaccines.util.SharedUtil;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 // 预约列表
 public class AppointmentActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Lists the baby's appointment records and opens details or the add screen; the list is
      * fetched again on every resume so edits and deletions made elsewhere show up on return.
@@ -107,7 +110,7 @@ public class AppointmentActivity extends AppCompatActivity {
         // Set before subscribing and cleared in both onCompleted and onError, so the guard is
         // released on either terminal event.
         fals = true;
-        ApiRetrofit.getInstance().getApiService()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService()
                 .myorderList(SharedUtil.getString("userID"), SharedUtil.getString("babyid"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,6 +160,12 @@ public class AppointmentActivity extends AppCompatActivity {
                             rlorder.setVisibility(View.GONE);
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

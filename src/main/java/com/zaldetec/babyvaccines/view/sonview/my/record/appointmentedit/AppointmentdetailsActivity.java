@@ -22,9 +22,12 @@ import com.zaldetec.babyvaccines.util.SharedUtil;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 // 预约详情
 public class AppointmentdetailsActivity extends AppCompatActivity {
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     /**
      * Shows one appointment, lets the user edit it or delete it after confirmation.
      */
@@ -106,7 +109,7 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
     public void orderDetails(String orderEd) {
         // Fetches the appointment with the given id; fields are updated only when the response
         // code is 1, other codes leave the screen unchanged.
-        ApiRetrofit.getInstance().getApiService()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService()
                 .orderDetails(SharedUtil.getString("userID"), orderEd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,6 +122,7 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AppointmentdetailsActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -136,7 +140,7 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
 
                         }
                     }
-                });
+                }));
     }
 
     //删除预约弹框
@@ -180,6 +184,7 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AppointmentdetailsActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -190,5 +195,11 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

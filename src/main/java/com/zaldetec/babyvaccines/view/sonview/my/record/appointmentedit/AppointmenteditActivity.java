@@ -213,6 +213,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AppointmenteditActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -249,14 +250,15 @@ public class AppointmenteditActivity extends AppCompatActivity {
 
     // 修改预约 网络请求
     public void editOrder(String orderid, String orderproject, String orderaddress, String endDate) {
-        // On code 1 also closes the details screen registered under "AppointmentdetailsActivity",
-        // so the user returns to the list and the stale details screen is gone.
+        // The record keeps its own name, sex and age, the ones this screen shows. On code 1 also
+        // closes the details screen registered under "AppointmentdetailsActivity", so the user
+        // returns to the list and the stale details screen is gone.
         ApiRetrofit.getInstance().getApiService()
                 .editOrder(SharedUtil.getString("userID"), orderid,
                         type+"",
-                        SharedUtil.getString("name"),
-                        SharedUtil.getString("sex"),
-                        SharedUtil.getString("age"),
+                        infoBean.getOrderName(),
+                        infoBean.getSex(),
+                        infoBean.getAge(),
                         orderproject, orderaddress, endDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -269,6 +271,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AppointmenteditActivity.this, "网络故障", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -299,11 +302,12 @@ public class AppointmenteditActivity extends AppCompatActivity {
         view.findViewById(R.id.cancel2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets the pickers to now but leaves the dialog open and cal unchanged, so the
-                // displayed time reverts to cal's value.
+                // Resets the pickers to now, leaves cal unchanged so the displayed time reverts to
+                // cal's value, and closes the dialog.
                 datePicker.setDate(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                 hourAndMinutePicker.setTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
                 ordertimeeti.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime().getTime()));
+                alertDialog.dismiss();
             }
         });
         view.findViewById(R.id.sure2).setOnClickListener(new View.OnClickListener() {

@@ -39,6 +39,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -82,6 +83,8 @@ public class StubServer implements HttpHandler {
     private final Map<String, String> wxTokens = new HashMap<>();             // WeChat access_token -> user number
     /** While true every request is dropped unanswered, as if the server could not be reached. */
     public volatile boolean down;
+    /** While set, every request waits until it counts down, as if the server answered late. */
+    public volatile CountDownLatch late;
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -151,6 +154,14 @@ public class StubServer implements HttpHandler {
         if (down) {
             ex.close();
             return;
+        }
+        CountDownLatch wait = late;
+        if (wait != null) {
+            try {
+                wait.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/img/")) {

@@ -67,9 +67,9 @@ public class ConvenientBannerss<T> extends FrameLayout {
         });
     }
 
-    /** Shows one page per item; the list is copied, so later changes to it do not reach the pager. */
+    /** Shows one page per item of the caller's own list, which the pager reads from then on. */
     public ConvenientBannerss<T> setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, List<T> datas) {
-        this.datas = new ArrayList<>(datas);
+        this.datas = datas;
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

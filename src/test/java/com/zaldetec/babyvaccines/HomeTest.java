@@ -7,20 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zaldetec.babyvaccines.entity.FirstEvent;
 import com.zaldetec.babyvaccines.util.SharedUtil;
 import com.zaldetec.babyvaccines.view.main.activity.MainActivity;
 import com.zaldetec.babyvaccines.view.main.activity.WebviewActivity;
+import com.zaldetec.babyvaccines.view.main.fragment.BabyFragment;
+import com.zaldetec.babyvaccines.view.main.fragment.HomeFragment;
 import com.zaldetec.babyvaccines.view.sonview.home.ArticlelistActivity;
 import com.zaldetec.babyvaccines.view.sonview.home.VaccineslistActivity;
 import com.zaldetec.babyvaccines.view.sonview.my.ContactmeActivity;
 import com.zaldetec.babyvaccines.view.sonview.my.FeedbackActivity;
 import com.zaldetec.babyvaccines.view.sonview.my.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -140,8 +148,15 @@ public class HomeTest extends AppTestBase {
         }
     }
 
+    /** Pulls the home page down, as a user's drag ends in SwipeRefreshLayout's listener. */
+    private static void pullToRefresh(Activity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refreshLayout))).onRefresh();
+    }
+
     @Test
-    public void homeShowsServerBannersAndArticles() {
+    public void homeShowsServerBannersAndArticles() throws Exception {
         MainActivity main = home();
         RecyclerView rv = laid(main, R.id.rlknowledge);
         assertEquals("宝宝接种疫苗前要注意什么|接种后发烧怎么办|错过接种时间还能补种吗|一类疫苗和二类疫苗的区别", titles(rv));
@@ -159,6 +174,13 @@ public class HomeTest extends AppTestBase {
 
         server.down = true;
         try {
+            pullToRefresh(main);
+            waitFor(() -> loaded() && main.findViewById(R.id.tv_no_date).getVisibility() == View.VISIBLE);
+            settle();
+            assertEquals(2, pager(main).getAdapter().getCount());
+            banner(main, 1).performClick();
+            assertEquals(ContactmeActivity.class.getName(), started(main));
+
             Activity off = launch(MainActivity.class, null);
             TextView state = off.findViewById(R.id.tv_no_date);
             waitFor(() -> state.getVisibility() == View.VISIBLE);
@@ -167,6 +189,17 @@ public class HomeTest extends AppTestBase {
         } finally {
             server.down = false;
         }
+    }
+
+    @Test
+    public void vaccinesEventShowsTheBabyPageUnderItsTab() {
+        MainActivity main = launch(MainActivity.class, null);
+        EventBus.getDefault().post(new FirstEvent("VaccinesFragment"));
+        settle();
+        FragmentManager fm = main.getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag(BabyFragment.class.getName()).isVisible());
+        assertFalse(fm.findFragmentByTag(HomeFragment.class.getName()).isVisible());
+        assertTrue(main.findViewById(R.id.bottom_navigation_bar_2).isSelected());
     }
 
     @Test

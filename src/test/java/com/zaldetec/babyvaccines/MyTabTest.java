@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,6 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,6 +169,40 @@ public class MyTabTest extends AppTestBase {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreensClosedChangeNothing() {
+        login("13900020051");
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                errors.add(e);
+            }
+        });
+        server.late = new CountDownLatch(1);
+        try {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.bottom_navigation_bar_5).performClick();
+            ActivityController<ContactmeActivity> contact = Robolectric.buildActivity(ContactmeActivity.class).setup();
+            RecyclerView articles = main.get().findViewById(R.id.rlknowledge);
+            TextView phone = main.get().findViewById(R.id.myphone);
+            String before = phone.getText().toString();
+            contact.pause().stop().destroy();
+            main.pause().stop().destroy();
+            server.late.countDown();
+            settle();
+            settle();
+            assertEquals(0, articles.getAdapter().getItemCount());
+            assertEquals(before, phone.getText().toString());
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            server.late.countDown();
+            server.late = null;
+            RxJavaPlugins.getInstance().reset();
+        }
     }
 
     @Test

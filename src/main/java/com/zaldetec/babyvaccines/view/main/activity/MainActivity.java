@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
@@ -71,6 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import zlc.season.rxdownload.DownloadStatus;
 import zlc.season.rxdownload.RxDownload;
@@ -87,6 +89,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String token;
     private Showbuffer showbuffer;
     private boolean checkRet;
+    /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     public static String GetNetIps() {
-        HttpURLConnection urlConnection ;
+        HttpURLConnection urlConnection = null;
         String netIp = "";
         try {
             URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
@@ -140,7 +144,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 inputStream.close();
                 //截取{}中间的内容 并转成JSON
-                String jsonstr = sb.substring(sb.indexOf("{"), sb.indexOf("}") + 1);
+                int start = sb.indexOf("{");
+                int end = sb.indexOf("}");
+                String jsonstr = start >= 0 && end > start ? sb.substring(start, end + 1) : null;
                 if (jsonstr != null) {
                     JSONObject jsonObject = JSONObject.parseObject(jsonstr);
                     netIp = jsonObject.getString("cip");
@@ -152,8 +158,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return netIp;
     }
@@ -161,10 +171,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 获取本机公网IP地址
      */
     public static String GetNetIp() {
+        HttpURLConnection conn = null;
         try {
             URL infoUrl = new URL("https://httpbin.org/ip");
             //打开连接
-            HttpURLConnection conn = (HttpURLConnection) infoUrl.openConnection();
+            conn = (HttpURLConnection) infoUrl.openConnection();
             conn.setUseCaches(false);
             // 设置请求类型为Get类型
             conn.setRequestMethod("GET");
@@ -180,6 +191,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 while((line=br.readLine()) !=null){
                     sb.append(line+"\n");
                 }
+                br.close();
 
                 Log.d("print", ">>>>--IP----------->" + sb.toString());
                 String jsonstr = JSONObject.parseObject(sb.toString()).getString("origin");
@@ -189,6 +201,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             Log.e("print", "获取IP地址时出现异常，异常信息是：" + e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return "";
@@ -217,10 +233,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public  void onEventMainThread(FirstEvent event) {
         if (event.getMsg().equals("VaccinesFragment")){
-            // This event selects the second tab's button but reuses the HomeFragment already added
-            // under its class-name tag, so the home content is shown with the second button
-            // highlighted.
-            showFragment(R.id.bottom_navigation_bar_2,new HomeFragment());
+            // This event shows the baby page under the second tab's button, as tapping it does.
+            showFragment(R.id.bottom_navigation_bar_2,new BabyFragment());
         }
     }
 
@@ -290,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 获取升级
      */
     public void getversion() {
-        ApiRetrofit.getInstance().getApiService()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService()
                 .getversion(getString(R.string.joinType))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Versionentity>() {
             @Override
@@ -364,6 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                             @Override
                                             public void onError(Throwable e) {
+                                                Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                                             }
 
                                             @Override
@@ -389,7 +404,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
             }
-        });
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
     /**
      * Accepts the downloaded package only when its package name equals this app's and its signing

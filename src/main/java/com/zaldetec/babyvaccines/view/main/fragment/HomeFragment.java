@@ -53,6 +53,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.SerialSubscription;
 
 public class HomeFragment extends Fragment {
     private ConvenientBannerss convenientBanner;
@@ -66,6 +67,13 @@ public class HomeFragment extends Fragment {
     private LinearLayout makeanappointment;
     private ProgressBar bufferid;
     private TextView nomoredate;
+    /**
+     * The latest request of each kind; a new one replaces the one before, and all are cancelled
+     * when the fragment is destroyed, so no answer reaches its views afterwards.
+     */
+    private final SerialSubscription bannerRequest = new SerialSubscription();
+    private final SerialSubscription regionLinkRequest = new SerialSubscription();
+    private final SerialSubscription knowledgeRequest = new SerialSubscription();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -175,10 +183,10 @@ public class HomeFragment extends Fragment {
         }
     }
     private void getbannerlist() {
-        // The list is emptied before the request is sent. On success the new items are appended,
-        // so a refresh never shows duplicated banners. If the request fails, the list stays empty.
-        localImages.clear();
-        ApiRetrofit.getInstance().getApiService().groupon().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bannerentity>() {
+        // The banner shows localImages itself, so the list is emptied only when new items arrive
+        // and is handed to setPages again at once. A refresh never shows duplicated banners, and
+        // a failed one keeps the banners shown.
+        bannerRequest.set(ApiRetrofit.getInstance().getApiService().groupon().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bannerentity>() {
             public void onCompleted() {
                 // This finishes the refresh header. getknowledgelist does not call finishRefresh;
                 // of the other two requests, whichever ends first does.
@@ -191,6 +199,7 @@ public class HomeFragment extends Fragment {
             public void onNext(Bannerentity response) {
                 System.out.println(response);
                 if (response.getCode()==1){
+                    localImages.clear();
                     for (Bannerentity.DataBean bean:response.getData()){
                         localImages.add(bean);
                     }
@@ -236,7 +245,7 @@ public class HomeFragment extends Fragment {
                     });
                 }
             }
-        });
+        }));
     }
     /**
      * Banner page view. A single ImageView is created per holder and reused by UpdateUI for each
@@ -270,6 +279,13 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        bannerRequest.unsubscribe();
+        regionLinkRequest.unsubscribe();
+        knowledgeRequest.unsubscribe();
+    }
 
 
 
@@ -278,7 +294,7 @@ public class HomeFragment extends Fragment {
         // Each call opens its own buffer dialog, and the field then holds the newest one. It is
         // closed in both onCompleted and onError.
         showbuffer=new Showbuffer().showdialog(getContext());
-        ApiRetrofit.getInstance().getApiService().getRegionLink(SharedUtil.getString("cityname")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RegionLinkentity>() {
+        regionLinkRequest.set(ApiRetrofit.getInstance().getApiService().getRegionLink(SharedUtil.getString("cityname")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RegionLinkentity>() {
             public void onCompleted() {
                 System.out.println("xx");
                 refreshLayout.finishRefresh();
@@ -307,7 +323,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getContext(),"获取信息失败",Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        }));
     }
     // 按跳转类型打开H5页面或微信小程序
     public void openuri(String url,String jumpType,String title){
@@ -339,7 +355,7 @@ public class HomeFragment extends Fragment {
         if (fals==true)
         return;
             fals=true;
-            ApiRetrofit.getInstance().getApiService().getArticleList("1", "50","5").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Articleentity>() {
+            knowledgeRequest.set(ApiRetrofit.getInstance().getApiService().getArticleList("1", "50","5").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Articleentity>() {
             public void onCompleted() {
                     fals=false;
                     // The loading spinner is hidden on every outcome: here on completion and in
@@ -380,7 +396,7 @@ public class HomeFragment extends Fragment {
 
 
             }
-        });
+        }));
     }
     /**
      * Busy flag for getknowledgelist. Only that method and its subscriber read or write it.

@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.SerialSubscription;
 
 //我的页面
 public class MyFragment extends Fragment {
@@ -71,6 +72,11 @@ public class MyFragment extends Fragment {
     private TextView mynametext, myphone, nologin, signoutid, mynumber;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout myphonely;
+    /**
+     * The latest profile request; a new one replaces the one before, and it is cancelled when the
+     * fragment is destroyed, so no answer reaches a detached fragment.
+     */
+    private final SerialSubscription userInfoRequest = new SerialSubscription();
 
     public MyFragment() {
     }
@@ -343,7 +349,7 @@ public class MyFragment extends Fragment {
     public void getUserInfo() {
         // Every callback touches views, so the request must only run once onCreateView has set
         // swipeRefreshLayout and the text views.
-        ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType))
+        userInfoRequest.set(ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserInfoentity>() {
@@ -462,7 +468,7 @@ public class MyFragment extends Fragment {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -556,6 +562,7 @@ public class MyFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        userInfoRequest.unsubscribe();
         // Releases the loaded ad when the fragment is destroyed, if one was ever loaded.
         if (mTTAd != null) {
             mTTAd.destroy();

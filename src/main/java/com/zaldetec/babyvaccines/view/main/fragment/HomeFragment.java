@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -56,7 +56,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.SerialSubscription;
 
 public class HomeFragment extends Fragment {
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private List<Bannerentity.DataBean> localImages = new ArrayList<>();
     private RecyclerView rlknowledge;
     private HomeAdapter homeAdapter;
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment {
                     }, localImages)
                             .startTurning(3000)
                             .setPageIndicator(new int[]{R.drawable.page_now,R.drawable.page})
-                            .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.ALIGN_PARENT_LEFT)
+                            .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_LEFT)
 
                     .setOnItemClickListener(new OnItemClickListener() {
                         @Override

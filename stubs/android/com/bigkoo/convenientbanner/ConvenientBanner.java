@@ -1,4 +1,4 @@
-// Stand-in for ConvenientBanner's com.bigkoo.convenientbanner.ConvenientBannerss: written from this
+// Stand-in for the ConvenientBanner library's com.bigkoo.convenientbanner.ConvenientBanner: written from this
 // app's callers, not from the library. A paging banner: an AndroidX ViewPager with a row of
 // indicator dots, turning pages by itself.
 package com.bigkoo.convenientbanner;
@@ -24,7 +24,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConvenientBannerss<T> extends FrameLayout {
+public class ConvenientBanner<T> extends FrameLayout {
     public enum PageIndicatorAlign {
         ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
     }
@@ -46,11 +46,11 @@ public class ConvenientBannerss<T> extends FrameLayout {
         }
     };
 
-    public ConvenientBannerss(Context context) {
+    public ConvenientBanner(Context context) {
         this(context, null);
     }
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -68,12 +68,12 @@ public class ConvenientBannerss<T> extends FrameLayout {
     }
 
     /** Shows one page per item of the caller's own list, which the pager reads from then on. */
-    public ConvenientBannerss<T> setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, List<T> datas) {
+    public ConvenientBanner<T> setPages(final CBViewHolderCreator<? extends Holder<T>> holderCreator, List<T> datas) {
         this.datas = datas;
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return ConvenientBannerss.this.datas.size();
+                return ConvenientBanner.this.datas.size();
             }
 
             @Override
@@ -85,7 +85,7 @@ public class ConvenientBannerss<T> extends FrameLayout {
             public Object instantiateItem(ViewGroup container, final int position) {
                 Holder<T> holder = holderCreator.createHolder();
                 View view = holder.createView(getContext());
-                holder.UpdateUI(getContext(), position, ConvenientBannerss.this.datas.get(position));
+                holder.UpdateUI(getContext(), position, ConvenientBanner.this.datas.get(position));
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ConvenientBannerss<T> extends FrameLayout {
     }
 
     /** Moves to the next page every turningTime milliseconds, replacing any earlier schedule. */
-    public ConvenientBannerss<T> startTurning(long turningTime) {
+    public ConvenientBanner<T> startTurning(long turningTime) {
         this.turningTime = turningTime;
         handler.removeCallbacks(turning);
         handler.postDelayed(turning, turningTime);
@@ -116,13 +116,13 @@ public class ConvenientBannerss<T> extends FrameLayout {
     }
 
     /** ids[0] is the drawable of the current page's dot, ids[1] that of the others. */
-    public ConvenientBannerss<T> setPageIndicator(int[] ids) {
+    public ConvenientBanner<T> setPageIndicator(int[] ids) {
         indicatorIds = ids;
         buildIndicator();
         return this;
     }
 
-    public ConvenientBannerss<T> setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicator.getLayoutParams();
         if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) {
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -135,7 +135,7 @@ public class ConvenientBannerss<T> extends FrameLayout {
         return this;
     }
 
-    public ConvenientBannerss<T> setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         return this;
     }

@@ -635,9 +635,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // height, the button sits at 208, the slogan at 108, the number at 158 and the switch text
         // at 258.
         int logBtnOffsetY = (int) (dialogHeight / 2f);
-        int sloganOffsetY = (int) (logBtnOffsetY - 100);
-        int numberFieldOffsetY = (int) (logBtnOffsetY - 50);
-        int switchAccOffsetY = (int) (logBtnOffsetY + 50);
+        int sloganOffsetY = logBtnOffsetY - 100;
+        int numberFieldOffsetY = logBtnOffsetY - 50;
+        int switchAccOffsetY = logBtnOffsetY + 50;
         int logBtnHeight = 28;
         int logBtnTextSize = 16;
         int numberSize = 17;

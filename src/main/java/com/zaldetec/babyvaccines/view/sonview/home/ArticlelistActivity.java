@@ -83,7 +83,7 @@ public class ArticlelistActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView tv_sign_in = (TextView) findViewById(R.id.tv_sign_in);
+        TextView tv_sign_in = findViewById(R.id.tv_sign_in);
         Intent intent = getIntent();
         // A missing "title" extra leaves the header empty and is also passed on as the web view
         // title.
@@ -91,11 +91,11 @@ public class ArticlelistActivity extends AppCompatActivity {
         tv_sign_in.setText(titlestr);
         // The type is sent as-is to the article query; a missing extra sends null.
         type = intent.getStringExtra("type");
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
-        bufferid = (ProgressBar) findViewById(R.id.bufferid);
-        nomoredate = (TextView) findViewById(R.id.nomoredate);
-        rlknowledge = (RecyclerView) findViewById(R.id.rlknowledge);
+        tv_no_date = findViewById(R.id.tv_no_date);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
+        bufferid = findViewById(R.id.bufferid);
+        nomoredate = findViewById(R.id.nomoredate);
+        rlknowledge = findViewById(R.id.rlknowledge);
         rlknowledge.setLayoutManager(new LinearLayoutManager(this));//这里用线性显示
         homeAdapter = new HomeAdapter(ArticlelistActivity.this);
         rlknowledge.setAdapter(homeAdapter);
@@ -110,7 +110,7 @@ public class ArticlelistActivity extends AppCompatActivity {
 
             }
         });
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Lets the refresh header be pulled to 1.5 times its height.
         refreshLayout.setHeaderMaxDragRate(1.5f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -59,7 +59,7 @@ public class RegionActivity extends AppCompatActivity {
         citylist.add("潮州");
         citylist.add("揭阳");
         citylist.add("云浮");
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         // Three columns, laid out vertically.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3,
                 StaggeredGridLayoutManager.VERTICAL));

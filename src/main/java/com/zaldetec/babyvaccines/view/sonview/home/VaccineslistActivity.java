@@ -66,16 +66,16 @@ public class VaccineslistActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView tv_sign_in = (TextView) findViewById(R.id.tv_sign_in);
+        TextView tv_sign_in = findViewById(R.id.tv_sign_in);
         Intent intent = getIntent();
         titlestr = intent.getStringExtra("title");
         tv_sign_in.setText(titlestr);
         type = intent.getStringExtra("type");
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
-        bufferid = (ProgressBar) findViewById(R.id.bufferid);
-        nomoredate = (TextView) findViewById(R.id.nomoredate);
-        rlknowledge = (RecyclerView) findViewById(R.id.rlknowledge);
+        tv_no_date = findViewById(R.id.tv_no_date);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
+        bufferid = findViewById(R.id.bufferid);
+        nomoredate = findViewById(R.id.nomoredate);
+        rlknowledge = findViewById(R.id.rlknowledge);
         rlknowledge.setLayoutManager(new LinearLayoutManager(this));//这里用线性显示
         vaccinesAdapter = new VaccinesAdapter(VaccineslistActivity.this);
         rlknowledge.setAdapter(vaccinesAdapter);
@@ -90,7 +90,7 @@ public class VaccineslistActivity extends AppCompatActivity {
 
             }
         });
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderMaxDragRate(1.5f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -272,8 +272,8 @@ public class ArchiveseditActivity extends AppCompatActivity {
         //显示的时间
         time = inflate.findViewById ( R.id.time );
 
-        datePicker = (DatePicker)inflate.findViewById ( R.id.datePicker );
-        hourAndMinutePicker = (HourAndMinutePicker)inflate.findViewById ( R.id.hourAndMinutePicker );
+        datePicker = inflate.findViewById ( R.id.datePicker );
+        hourAndMinutePicker = inflate.findViewById ( R.id.hourAndMinutePicker );
 
         // Calendar months are 0-based while the picker is 1-based, so April is stored as 3 and
         // shown as 4.

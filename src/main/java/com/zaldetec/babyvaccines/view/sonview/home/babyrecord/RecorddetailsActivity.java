@@ -52,11 +52,11 @@ public class RecorddetailsActivity extends AppCompatActivity {
         });
         TextView tv_sign_in = findViewById(R.id.tv_sign_in);
         //当前喂养对象名称
-        nametext = (TextView) findViewById(R.id.nametext);
+        nametext = findViewById(R.id.nametext);
         //性别
-        sextext = (TextView) findViewById(R.id.sextext);
+        sextext = findViewById(R.id.sextext);
         //年龄
-        agetext = (TextView) findViewById(R.id.agetext);
+        agetext = findViewById(R.id.agetext);
         // Name, sex and age come from local shared storage, not from the record, so they show the
         // current baby even when the record lacks these fields.
         nametext.setText(SharedUtil.getString("name"));
@@ -64,19 +64,19 @@ public class RecorddetailsActivity extends AppCompatActivity {
         agetext.setText(SharedUtil.getString("age") + "岁");
         LinearLayout sleeply = findViewById(R.id.sleeply);
         //睡觉时间
-        sleeptime = (TextView) findViewById(R.id.sleeptime);
+        sleeptime = findViewById(R.id.sleeptime);
         //起床时间
-        getuptime = (TextView) findViewById(R.id.getuptime);
+        getuptime = findViewById(R.id.getuptime);
         //睡了多久
-        sleeplongtime = (TextView) findViewById(R.id.sleeplongtime);
+        sleeplongtime = findViewById(R.id.sleeplongtime);
         LinearLayout hightly = findViewById(R.id.hightly);
         //时间
-        TextView recordtime = (TextView) findViewById(R.id.recordtime);
+        TextView recordtime = findViewById(R.id.recordtime);
         //类型,图片的上面的小标题
-        TextView recordtype = (TextView) findViewById(R.id.recordtype);
+        TextView recordtype = findViewById(R.id.recordtype);
         //分量数量
-        TextView recordnumber = (TextView) findViewById(R.id.recordnumber);
-        TextView company = (TextView) findViewById(R.id.company);
+        TextView recordnumber = findViewById(R.id.recordnumber);
+        TextView company = findViewById(R.id.company);
         // Type falls back to 1 when absent, so a missing extra opens the sleep layout; any value
         // outside 1 to 4 leaves both layouts at their XML visibility.
         int type = getIntent().getIntExtra("type", 1);

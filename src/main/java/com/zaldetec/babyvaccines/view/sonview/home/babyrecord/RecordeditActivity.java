@@ -83,21 +83,21 @@ public class RecordeditActivity extends AppCompatActivity {
         cal.set(Calendar.SECOND, 0);
         TextView tv_sign_in = findViewById(R.id.tv_sign_in);
         //当前喂养对象名称
-        TextView nametext = (TextView) findViewById(R.id.nametext);
+        TextView nametext = findViewById(R.id.nametext);
         //性别
-        TextView sextext = (TextView) findViewById(R.id.sextext);
+        TextView sextext = findViewById(R.id.sextext);
         //年龄
-        TextView agetext = (TextView) findViewById(R.id.agetext);
+        TextView agetext = findViewById(R.id.agetext);
         nametext.setText(SharedUtil.getString("name"));
         sextext.setText(SharedUtil.getString("sex"));
         agetext.setText(SharedUtil.getString("age") + "岁");
         LinearLayout sleeply = findViewById(R.id.sleeply);
         //睡觉时间----显示当前的时间
-        sleeptime = (TextView) findViewById(R.id.sleeptime);
+        sleeptime = findViewById(R.id.sleeptime);
         //起床时间
-        getuptime = (TextView) findViewById(R.id.getuptime);
+        getuptime = findViewById(R.id.getuptime);
         //睡了多久
-        sleeplongtime = (TextView) findViewById(R.id.sleeplongtime);
+        sleeplongtime = findViewById(R.id.sleeplongtime);
         sleeptime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,11 +118,11 @@ public class RecordeditActivity extends AppCompatActivity {
         endTiemLong = System.currentTimeMillis();
         LinearLayout hightly = findViewById(R.id.hightly);
         //类型,图片的上面的小标题
-        TextView recordtype = (TextView) findViewById(R.id.recordtype);
-        recordedit = (EditText) findViewById(R.id.recordedit);
+        TextView recordtype = findViewById(R.id.recordtype);
+        recordedit = findViewById(R.id.recordedit);
         //单位
-        TextView company = (TextView) findViewById(R.id.company);
-        recordtime = (TextView) findViewById(R.id.recordtime);
+        TextView company = findViewById(R.id.company);
+        recordtime = findViewById(R.id.recordtime);
         recordtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

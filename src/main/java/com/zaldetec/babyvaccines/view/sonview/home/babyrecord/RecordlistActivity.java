@@ -55,8 +55,8 @@ public class RecordlistActivity extends AppCompatActivity {
         });
         TextView tv_sign_in=findViewById(R.id.tv_sign_in);
         TextView addordertext=findViewById(R.id.addordertext);
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
+        tv_no_date = findViewById(R.id.tv_no_date);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
         bufferid=findViewById(R.id.bufferid);
          rlorder=findViewById(R.id.rlorder);
         rlorder.setLayoutManager(new LinearLayoutManager(this));

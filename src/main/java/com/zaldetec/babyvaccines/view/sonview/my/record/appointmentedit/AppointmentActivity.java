@@ -62,10 +62,10 @@ public class AppointmentActivity extends AppCompatActivity {
             }
         });
 
-        tv_no_date = (TextView) findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) findViewById(R.id.image_no_visitor);
-        bufferid = (ProgressBar) findViewById(R.id.bufferid);
-        rlorder = (RecyclerView) findViewById(R.id.rlorder);
+        tv_no_date = findViewById(R.id.tv_no_date);
+        icon_novisitor = findViewById(R.id.image_no_visitor);
+        bufferid = findViewById(R.id.bufferid);
+        rlorder = findViewById(R.id.rlorder);
         rlorder.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = new OrderAdapter(this);
         rlorder.setAdapter(orderAdapter);

@@ -61,9 +61,9 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        nametext = (TextView) findViewById(R.id.nametext);
-        sextext = (TextView) findViewById(R.id.sextext);
-        agetext = (TextView) findViewById(R.id.agetext);
+        nametext = findViewById(R.id.nametext);
+        sextext = findViewById(R.id.sextext);
+        agetext = findViewById(R.id.agetext);
 
         // These stored profile values are shown until the details response arrives and replaces
         // them.
@@ -71,10 +71,10 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
         sextext.setText(SharedUtil.getString("sex"));
         agetext.setText(SharedUtil.getString("age") + "岁");
 
-        columntext = (TextView) findViewById(R.id.columntext);
-        adresstext = (TextView) findViewById(R.id.adresstext);
-        vaccinestype = (TextView) findViewById(R.id.vaccinestype);
-        timetext = (TextView) findViewById(R.id.timetext);
+        columntext = findViewById(R.id.columntext);
+        adresstext = findViewById(R.id.adresstext);
+        vaccinestype = findViewById(R.id.vaccinestype);
+        timetext = findViewById(R.id.timetext);
         Intent intent = getIntent();
         // The id comes from the list screen; it is used both for loading the details and for
         // deletion.

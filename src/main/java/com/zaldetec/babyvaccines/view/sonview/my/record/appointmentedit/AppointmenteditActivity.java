@@ -74,17 +74,17 @@ public class AppointmenteditActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView nametext = (TextView) findViewById(R.id.nametext);
-        TextView sextext = (TextView) findViewById(R.id.sextext);
-        TextView agetext = (TextView) findViewById(R.id.agetext);
+        TextView nametext = findViewById(R.id.nametext);
+        TextView sextext = findViewById(R.id.sextext);
+        TextView agetext = findViewById(R.id.agetext);
         nametext.setText(SharedUtil.getString("name"));
         sextext.setText(SharedUtil.getString("sex"));
         agetext.setText(SharedUtil.getString("age"));
-        EditText orderprojectedt = (EditText) findViewById(R.id.orderprojectedt);
-        EditText orderaddressedt = (EditText) findViewById(R.id.orderaddressedt);
+        EditText orderprojectedt = findViewById(R.id.orderprojectedt);
+        EditText orderaddressedt = findViewById(R.id.orderaddressedt);
         // The spinner starts on its first entry, which keeps type at its default of 1 unless the
         // user changes it or an edited order selects its own category below.
-        Spinner   vaccinestype = (Spinner)findViewById(R.id.vaccinestype);
+        Spinner   vaccinestype = findViewById(R.id.vaccinestype);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(AppointmenteditActivity.this,
                 android.R.layout.simple_spinner_item);
@@ -113,7 +113,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
 
 
 
-        ordertimeeti = (TextView) findViewById(R.id.ordertimeeti);
+        ordertimeeti = findViewById(R.id.ordertimeeti);
         ordertimeeti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,9 +289,9 @@ public class AppointmenteditActivity extends AppCompatActivity {
     private void showtime() {
         alertDialog = new Dialog(AppointmenteditActivity.this, R.style.BottomDialog);
         View view = LayoutInflater.from(AppointmenteditActivity.this).inflate(R.layout.dialog_calendar, null);
-        time = (TextView) view.findViewById(R.id.time);
-        datePicker = (DatePicker) view.findViewById(R.id.datePicker);
-        hourAndMinutePicker = (HourAndMinutePicker) view.findViewById(R.id.hourAndMinutePicker);
+        time = view.findViewById(R.id.time);
+        datePicker = view.findViewById(R.id.datePicker);
+        hourAndMinutePicker = view.findViewById(R.id.hourAndMinutePicker);
 
         // The pickers use months 1 to 12 while Calendar uses 0 to 11, hence the plus one here and
         // the minus one when reading back.

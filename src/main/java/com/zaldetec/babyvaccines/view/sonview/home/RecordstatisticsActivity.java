@@ -25,7 +25,7 @@ public class RecordstatisticsActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recordstatistics);
         // The light status bar flag, giving dark icons, exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {

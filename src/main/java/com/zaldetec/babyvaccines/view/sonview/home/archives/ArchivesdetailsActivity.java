@@ -44,7 +44,7 @@ public class ArchivesdetailsActivity extends AppCompatActivity {
         setContentView ( R.layout.activity_archivesdetails );
         // The light status bar flag only exists from API 23, so older devices keep the default
         // status bar look.
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow ().getDecorView ().setSystemUiVisibility ( option );
         }

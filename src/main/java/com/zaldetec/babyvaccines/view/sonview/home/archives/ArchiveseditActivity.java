@@ -62,7 +62,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
     protected void onCreate ( Bundle savedInstanceState ) {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_archivesedit );
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow ().getDecorView ().setSystemUiVisibility ( option );
         }

@@ -88,7 +88,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int mScreenWidthDp;
     private String token;
     private Showbuffer showbuffer;
-    private boolean checkRet;
     /** Requests whose answers update this screen; they are cancelled when it is destroyed. */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -113,7 +112,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LoginActivity.addOpenAPP("APP未登录",this);
             init();
         }
-        String ddd = SharedUtil.getString("userID");
         getversion();
         // Both public IP lookups do blocking network I/O, so they run off the main thread. Their
         // return values are discarded, and each only writes to the log.

@@ -62,8 +62,7 @@ public class ArticlelistActivity extends AppCompatActivity {
         // bar, which is then painted transparent; KitKat only has the translucent flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //需要清除的FLAG
-            int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            window.clearFlags(flagTranslucentStatus);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This sets the same fullscreen layout flag again, so on Marshmallow and up no

@@ -92,9 +92,9 @@ public class ContactmeActivity extends AppCompatActivity {
                         intent.setType("image/*");
                         Uri imgUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            imgUri = FileProvider.getUriForFile(ContactmeActivity.this, getPackageName()+".provider", new File(path));
+                            imgUri = FileProvider.getUriForFile(ContactmeActivity.this, getPackageName()+".provider", file);
                         } else {
-                            imgUri =  Uri.fromFile(new File(path));
+                            imgUri =  Uri.fromFile(file);
                         }
                         intent.putExtra(Intent.EXTRA_STREAM, imgUri);
                         startActivity(intent);
@@ -109,7 +109,6 @@ public class ContactmeActivity extends AppCompatActivity {
             }
         });
         Intent intent = getIntent();
-        intent.getStringExtra("title");
         // Only type 2 shows the cooperation text. Any other value, or a missing extra (0), leaves
         // it as the layout set it.
         switch (intent.getIntExtra("type",0)){

@@ -45,8 +45,7 @@ public class ArchivesdetailsActivity extends AppCompatActivity {
         // The light status bar flag only exists from API 23, so older devices keep the default
         // status bar look.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow ().getDecorView ().setSystemUiVisibility ( option );
+            getWindow ().getDecorView ().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
         }
         findViewById ( R.id.imgclose ).setOnClickListener ( new View.OnClickListener () {
             @Override

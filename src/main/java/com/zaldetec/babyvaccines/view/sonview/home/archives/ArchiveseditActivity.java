@@ -63,8 +63,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_archivesedit );
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow ().getDecorView ().setSystemUiVisibility ( option );
+            getWindow ().getDecorView ().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
         }
         findViewById ( R.id.imgclose ).setOnClickListener ( new View.OnClickListener () {
             @Override

@@ -52,8 +52,7 @@ public class ArchiveslistActivity extends AppCompatActivity {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_archiveslist );
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow ().getDecorView ().setSystemUiVisibility ( option );
+            getWindow ().getDecorView ().setSystemUiVisibility ( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
         }
         findViewById ( R.id.imgclose ).setOnClickListener ( new View.OnClickListener () {
             @Override

@@ -490,9 +490,8 @@ public class RecordeditActivity extends AppCompatActivity {
      * 刷新睡眠时长
      */
     public void refreshtext() {
-        long endTiemLong1 = endTiemLong;
         // Integer division drops partial hours: 22:30 to 06:15 is 7.75 hours and shows "7小时".
-        int hour = (int) ((endTiemLong1 - startTiemLong) / 1000 / 3600);
+        int hour = (int) ((endTiemLong - startTiemLong) / 1000 / 3600);
         sleeplongtime.setText(hour + "小时");
     }
 }

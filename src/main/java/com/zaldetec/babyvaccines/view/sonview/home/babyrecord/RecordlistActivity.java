@@ -152,7 +152,6 @@ public class RecordlistActivity extends AppCompatActivity {
                         tv_no_date.setVisibility(View.VISIBLE);
                         bufferid.setVisibility(View.GONE);
                         rlorder.setVisibility(View.GONE);
-                        rlorder .setVisibility(View.GONE);
                     }
 
                     @Override
@@ -164,7 +163,6 @@ public class RecordlistActivity extends AppCompatActivity {
                             tv_no_date.setVisibility(View.GONE);
                             icon_novisitor.setVisibility(View.GONE);
                             rlorder.setVisibility(View.VISIBLE);
-                            rlorder .setVisibility(View.VISIBLE);
                             // The type goes with the data so the adapter can render rows for the
                             // current record kind.
                             recordbabyAdapter.setDatas(Babyentity.getData(),type);
@@ -174,7 +172,6 @@ public class RecordlistActivity extends AppCompatActivity {
                             tv_no_date.setText(nodatestr);
                             tv_no_date.setVisibility(View.VISIBLE);
                             rlorder.setVisibility(View.GONE);
-                            rlorder .setVisibility(View.GONE);
                         }
                     }
                 }));

@@ -50,9 +50,7 @@ public class AppointmentActivity extends AppCompatActivity {
 
         // The light status bar flag exists from API 23; below that the bar keeps its default look.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = getWindow().getDecorView();
-            int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(flag);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {
@@ -134,7 +132,6 @@ public class AppointmentActivity extends AppCompatActivity {
                         tv_no_date.setVisibility(View.VISIBLE);
                         bufferid.setVisibility(View.GONE);
                         rlorder.setVisibility(View.GONE);
-                        rlorder.setVisibility(View.GONE);
 
 
                     }
@@ -149,14 +146,12 @@ public class AppointmentActivity extends AppCompatActivity {
                             icon_novisitor.setVisibility(View.GONE);
 
                             rlorder.setVisibility(View.VISIBLE);
-                            rlorder.setVisibility(View.VISIBLE);
                             orderAdapter.setDatas(orderentity.getInfo());
                         } else {
                             icon_novisitor.setImageResource(R.drawable.icon_novisitor);
                             icon_novisitor.setVisibility(View.VISIBLE);
                             tv_no_date.setText("您还没有添加预约记录，添加预约\n记录后可以清楚记住自己的预约事项哟");
                             tv_no_date.setVisibility(View.VISIBLE);
-                            rlorder.setVisibility(View.GONE);
                             rlorder.setVisibility(View.GONE);
                         }
                     }

@@ -50,9 +50,7 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_appointmentdetails);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = getWindow().getDecorView();
-            int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(flag);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {

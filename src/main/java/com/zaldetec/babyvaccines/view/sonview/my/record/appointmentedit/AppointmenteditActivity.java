@@ -63,9 +63,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_appointmentedit);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decorView = getWindow().getDecorView();
-            int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(flag);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {
@@ -188,8 +186,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
     public static String getTodayDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date(System.currentTimeMillis());
-        String today = formatter.format(date);
-        return today;
+        return formatter.format(date);
     }
 
 

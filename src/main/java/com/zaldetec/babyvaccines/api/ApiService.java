@@ -115,7 +115,7 @@ public interface ApiService {
      * @return
      */
     @GET("/Dailytool/Banner/bbyfjzymBannerList")
-    Observable<Bannerentity> groupon();
+    Observable<Bannerentity> getBannerList();
 
     /**
      * 退出登录
@@ -179,7 +179,7 @@ public interface ApiService {
      * @return
      */
     @GET("/Weituyun/Salewxcode/getkefuWx")
-    Observable<Contactentity> getCode();
+    Observable<Contactentity> getkefuWx();
 
     /**
      * 获取自己所属客服微信二维码
@@ -324,7 +324,7 @@ public interface ApiService {
     );
 
     @POST("/Dailytool/Vaccinethree/userLogstatistical")
-    Observable<Codeentity> userLogstatisticals( @Body RequestBody publicParmas
+    Observable<Codeentity> userLogstatisticals( @Body RequestBody body
     );
 
 
@@ -349,7 +349,7 @@ public interface ApiService {
      * calls that currently reach one endpoint.
      */
     @POST("/Dailytool/Vaccinethree/userLogstatistical")
-    Observable<Codeentity> userLogstatistical(@Body RequestBody publicParmas
+    Observable<Codeentity> userLogstatistical(@Body RequestBody body
     );
 
     /**

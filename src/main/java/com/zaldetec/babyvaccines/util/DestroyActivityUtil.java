@@ -9,14 +9,14 @@ import java.util.Map;
  * Keeps a screen under a key so that a later screen can close it.
  */
 public class DestroyActivityUtil {
-    private static Map<String, Activity> destoryMap = new HashMap<>();
+    private static Map<String, Activity> destroyMap = new HashMap<>();
 
-    public static void addDestoryActivityToMap(Activity activity, String activityName) {
-        destoryMap.put(activityName, activity);
+    public static void addDestroyActivityToMap(Activity activity, String activityName) {
+        destroyMap.put(activityName, activity);
     }
 
-    public static void destoryActivity(String activityName) {
-        Activity activity = destoryMap.remove(activityName);
+    public static void destroyActivity(String activityName) {
+        Activity activity = destroyMap.remove(activityName);
         if (activity != null) {
             activity.finish();
         }

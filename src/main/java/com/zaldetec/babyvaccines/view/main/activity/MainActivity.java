@@ -719,12 +719,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .quickLogin(token,SharedUtil.getString("appStore")+
                         getString(R.string.app_name) + "一键登录"
                                 + WelcomeActivity.getPackageInfo(MainActivity.this).versionName,
-                        Build.BRAND + Build.MODEL + HomeFragment.getPesudoUniqueID(),
+                        Build.BRAND + Build.MODEL + HomeFragment.getPseudoUniqueID(),
 
                         SharedUtil.getString("appStore"),
                         getString(R.string.app_name),
                         WelcomeActivity.getPackageInfo(MainActivity.this).versionName, Build.BRAND, Build.MODEL,
-                        HomeFragment.getPesudoUniqueID(),
+                        HomeFragment.getPseudoUniqueID(),
 
                         getString(R.string.joinType))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Loginentity>() {

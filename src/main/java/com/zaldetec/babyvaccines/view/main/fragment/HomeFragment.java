@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment {
         // The banner shows localImages itself, so the list is emptied only when new items arrive
         // and is handed to setPages again at once. A refresh never shows duplicated banners, and
         // a failed one keeps the banners shown.
-        bannerRequest.set(ApiRetrofit.getInstance().getApiService().groupon().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bannerentity>() {
+        bannerRequest.set(ApiRetrofit.getInstance().getApiService().getBannerList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bannerentity>() {
             public void onCompleted() {
                 // This finishes the refresh header. getknowledgelist does not call finishRefresh;
                 // of the other two requests, whichever ends first does.
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment {
     boolean fals=false;
 
 
-    public static String getPesudoUniqueID() {
+    public static String getPseudoUniqueID() {
         // Builds the ID by string concatenation, not addition. Because the first operand is a
         // String, each "length % 10" is appended as one decimal digit. A stored id "abc" with
         // BOARD length 7 and BRAND length 12 starts "abc72…", and 13 digits follow the stored

@@ -181,7 +181,7 @@ public class ContactmeActivity extends AppCompatActivity {
      * 获取微信号信息
      */
     private void getContactCode() {
-        subscriptions.add(ApiRetrofit.getInstance().getApiService().getCode()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getkefuWx()
                 .subscribeOn(Schedulers.io()) // 在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Contactentity>() {

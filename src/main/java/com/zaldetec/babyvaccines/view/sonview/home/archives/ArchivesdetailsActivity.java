@@ -81,7 +81,7 @@ public class ArchivesdetailsActivity extends AppCompatActivity {
                 // Registers this screen under the "ArchivesdetailsActivity" key so the edit screen
                 // can close it after a successful edit. It then returns straight to the list
                 // instead of showing stale details.
-                DestroyActivityUtil.addDestoryActivityToMap ( ArchivesdetailsActivity.this,"ArchivesdetailsActivity" );
+                DestroyActivityUtil.addDestroyActivityToMap ( ArchivesdetailsActivity.this,"ArchivesdetailsActivity" );
             }
         } );
 

@@ -116,22 +116,22 @@ public class ArchiveseditActivity extends AppCompatActivity {
                                             addNewBaby ( archivesname, archivessex, archivesheight, archivesweight, archivesheaded, time );
                                         }
                                     } else {
-                                        ToastUtil.showTextToas ( ArchiveseditActivity.this, "请编辑宝宝出生日期" );
+                                        ToastUtil.showTextToast ( ArchiveseditActivity.this, "请编辑宝宝出生日期" );
                                     }
                                 } else {
-                                    ToastUtil.showTextToas ( ArchiveseditActivity.this, "请编辑宝宝头围" );
+                                    ToastUtil.showTextToast ( ArchiveseditActivity.this, "请编辑宝宝头围" );
                                 }
                             } else {
-                                ToastUtil.showTextToas ( ArchiveseditActivity.this, "请编辑宝宝体重" );
+                                ToastUtil.showTextToast ( ArchiveseditActivity.this, "请编辑宝宝体重" );
                             }
                         } else {
-                            ToastUtil.showTextToas ( ArchiveseditActivity.this, "请编辑宝宝身高" );
+                            ToastUtil.showTextToast ( ArchiveseditActivity.this, "请编辑宝宝身高" );
                         }
                     } else {
-                        ToastUtil.showTextToas ( ArchiveseditActivity.this, "请编辑宝宝性别" );
+                        ToastUtil.showTextToast ( ArchiveseditActivity.this, "请编辑宝宝性别" );
                     }
                 } else {
-                    ToastUtil.showTextToas ( ArchiveseditActivity.this, "请编辑宝宝名字" );
+                    ToastUtil.showTextToast ( ArchiveseditActivity.this, "请编辑宝宝名字" );
                 }
             }
         } );
@@ -249,7 +249,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
                     public void onNext ( Codeentity babylistentity ) {
                         Toast.makeText ( ArchiveseditActivity.this,babylistentity.getMsg (),Toast.LENGTH_SHORT ).show ();
                         if ( babylistentity.getCode ()==1 ) {
-                            DestroyActivityUtil.destoryActivity ( "ArchivesdetailsActivity" );
+                            DestroyActivityUtil.destroyActivity ( "ArchivesdetailsActivity" );
                             finish ();
                         }
                     }

@@ -139,7 +139,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
                 startActivity(intent);
                 // Registered under this key so the edit screen can close this details screen after
                 // a successful update, instead of returning to stale data.
-                DestroyActivityUtil.addDestoryActivityToMap(RecorddetailsActivity.this, "RecorddetailsActivity");
+                DestroyActivityUtil.addDestroyActivityToMap(RecorddetailsActivity.this, "RecorddetailsActivity");
             }
         });
         //这是删除

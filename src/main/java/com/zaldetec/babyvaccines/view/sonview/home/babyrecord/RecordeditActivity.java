@@ -370,7 +370,7 @@ public class RecordeditActivity extends AppCompatActivity {
                         if (indexEntity.getCode() == 1) {
                             // Closes the details screen registered before editing so the user does
                             // not return to the old values.
-                            DestroyActivityUtil.destoryActivity("RecorddetailsActivity");
+                            DestroyActivityUtil.destroyActivity("RecorddetailsActivity");
                             finish();
                         }
                     }

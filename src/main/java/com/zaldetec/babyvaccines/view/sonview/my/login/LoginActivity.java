@@ -99,11 +99,11 @@ public class LoginActivity extends AppCompatActivity {
                 .login(phone, verifyCode,
                         SharedUtil.getString("appStore") + getString(R.string.app_name)
                                 + WelcomeActivity.getPackageInfo(LoginActivity.this).versionName,
-                        Build.BRAND + Build.MODEL + HomeFragment.getPesudoUniqueID(),
+                        Build.BRAND + Build.MODEL + HomeFragment.getPseudoUniqueID(),
                         SharedUtil.getString("appStore"),
                         getString(R.string.app_name),
                         WelcomeActivity.getPackageInfo(LoginActivity.this).versionName, Build.BRAND, Build.MODEL,
-                        HomeFragment.getPesudoUniqueID(),
+                        HomeFragment.getPseudoUniqueID(),
                         getString(R.string.joinType))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Loginentity>() {
             @Override
@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity {
                 .addOpenAPP(SharedUtil.getString("userID"), SharedUtil.getString("appStore"), status,
                         context.getString(R.string.app_name), SharedUtil.getString("appStore"),
                         WelcomeActivity.getPackageInfo(context).versionName, "", Build.MODEL,
-                        HomeFragment.getPesudoUniqueID())
+                        HomeFragment.getPseudoUniqueID())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -186,7 +186,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public static void logout() {
         ApiRetrofit.getInstance().getApiService()
-                .logout(SharedUtil.getString("userID"), Build.BRAND + Build.MODEL + HomeFragment.getPesudoUniqueID())
+                .logout(SharedUtil.getString("userID"), Build.BRAND + Build.MODEL + HomeFragment.getPseudoUniqueID())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {

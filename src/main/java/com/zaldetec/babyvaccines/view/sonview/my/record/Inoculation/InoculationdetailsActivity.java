@@ -89,7 +89,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
                 startActivity(intent);
                 // Registers this screen under the "InoculationeditActivity" key with
                 // DestroyActivityUtil, so code keyed on that name can close it.
-                DestroyActivityUtil.addDestoryActivityToMap(InoculationdetailsActivity.this,"InoculationeditActivity");
+                DestroyActivityUtil.addDestroyActivityToMap(InoculationdetailsActivity.this,"InoculationeditActivity");
             }
         });
         findViewById(R.id.detele).setOnClickListener(new View.OnClickListener() {

@@ -120,17 +120,17 @@ public class InoculationeditActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String orderproject=orderprojectedt.getText().toString();
                 if (TextUtils.isEmpty(orderproject)){
-                    ToastUtil.showTextToas(InoculationeditActivity.this,"请输入预约项目");
+                    ToastUtil.showTextToast(InoculationeditActivity.this,"请输入预约项目");
                     return;
                 }
                 String frequency=frequencyedt.getText().toString();
                 if (TextUtils.isEmpty(frequency)){
-                    ToastUtil.showTextToas(InoculationeditActivity.this,"请输入受种剂次");
+                    ToastUtil.showTextToast(InoculationeditActivity.this,"请输入受种剂次");
                     return;
                 }
                 String company=companyedt.getText().toString();
                 if (TextUtils.isEmpty(company)){
-                    ToastUtil.showTextToas(InoculationeditActivity.this,"请输入接种单位");
+                    ToastUtil.showTextToast(InoculationeditActivity.this,"请输入接种单位");
                     return;
                 }
                 // Submitted as "yyyy-MM-dd HH:mm", for example 2020-05-01 09:30. Seconds are never
@@ -234,7 +234,7 @@ public class InoculationeditActivity extends AppCompatActivity {
                     public void onNext(Codeentity codeentity) {
                         Toast.makeText(InoculationeditActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
                         if (codeentity.getCode()==1) {
-                            DestroyActivityUtil.destoryActivity("InoculationeditActivity");
+                            DestroyActivityUtil.destroyActivity("InoculationeditActivity");
                             finish();
                         }
                     }

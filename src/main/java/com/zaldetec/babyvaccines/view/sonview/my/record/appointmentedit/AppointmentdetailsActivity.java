@@ -91,7 +91,7 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
                 startActivity(intent1);
                 // Registered under this name so the edit screen can close this activity after a
                 // successful save, leaving the user on the list.
-                DestroyActivityUtil.addDestoryActivityToMap(AppointmentdetailsActivity.this, "AppointmentdetailsActivity");
+                DestroyActivityUtil.addDestroyActivityToMap(AppointmentdetailsActivity.this, "AppointmentdetailsActivity");
             }
         });
 

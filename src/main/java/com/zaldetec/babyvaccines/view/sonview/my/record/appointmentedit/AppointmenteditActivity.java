@@ -126,12 +126,12 @@ public class AppointmenteditActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String orderproject = orderprojectedt.getText().toString();
                 if (TextUtils.isEmpty(orderproject)) {
-                    ToastUtil.showTextToas(AppointmenteditActivity.this, "请编辑项目");
+                    ToastUtil.showTextToast(AppointmenteditActivity.this, "请编辑项目");
                     return;
                 }
                 String orderaddress = orderaddressedt.getText().toString();
                 if (TextUtils.isEmpty(orderaddress)) {
-                    ToastUtil.showTextToas(AppointmenteditActivity.this, "请编辑地址");
+                    ToastUtil.showTextToast(AppointmenteditActivity.this, "请编辑地址");
                     return;
                 }
 
@@ -275,7 +275,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
                     public void onNext(Codeentity codeentity) {
                         Toast.makeText(AppointmenteditActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
                         if (codeentity.getCode() == 1) {
-                            DestroyActivityUtil.destoryActivity("AppointmentdetailsActivity");
+                            DestroyActivityUtil.destroyActivity("AppointmentdetailsActivity");
                             finish();
                         }
                     }

@@ -72,6 +72,6 @@ public class ArchivesAdapter extends RecyclerView.Adapter<ArchivesAdapter.ViewHo
     }
 
     public interface OnItemClickListener {
-        void onClick(View view, int pos, Babylistentity.DataBean datas);
+        void onClick(View view, int pos, Babylistentity.DataBean dataBean);
     }
 }

@@ -69,6 +69,6 @@ public class CitynameAdapter extends RecyclerView.Adapter<CitynameAdapter.ViewHo
     }
 
     public interface OnItemClickListener {
-        void onClick(int pos, String city, boolean istrue);
+        void onClick(int pos, String city, boolean isCurrentCity);
     }
 }

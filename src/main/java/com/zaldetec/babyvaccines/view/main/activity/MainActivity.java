@@ -80,7 +80,7 @@ import zlc.season.rxdownload.RxDownload;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private FragmentManager fragmentManager;
     private int[] rids = new int[]{R.id.bottom_navigation_bar_1,R.id.bottom_navigation_bar_2,R.id.bottom_navigation_bar_5};
-    private Fragment showFragment;
+    private Fragment currentFragment;
     private AlertDialog alertDialog;
     private PhoneNumberAuthHelper mAlicomAuthHelper;
     private TokenResultListener mTokenListener;
@@ -268,22 +268,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // The fragment shown before is hidden rather than removed, so switching tabs keeps it in
         // memory.
-        if (showFragment != null) {
-            ft.hide(showFragment);
+        if (currentFragment != null) {
+            ft.hide(currentFragment);
         }
-        Fragment showF = fragmentManager.findFragmentByTag(f.getClass().getName());
-        if (showF != null) {
-            ft.show(showF);
-            showFragment = showF;
+        Fragment shownFragment = fragmentManager.findFragmentByTag(f.getClass().getName());
+        if (shownFragment != null) {
+            ft.show(shownFragment);
+            currentFragment = shownFragment;
         } else {
             ft.add(R.id.fl_fragment, f, f.getClass().getName());
-            showFragment = f;
+            currentFragment = f;
         }
         ft.commit();
         // 底部按钮
         for (int rid : rids) {
-            View iv = findViewById(rid);
-            iv.setSelected(id == rid);
+            View tab = findViewById(rid);
+            tab.setSelected(id == rid);
         }
         // The third tab drops the light status bar flag, so the status bar icons are light there
         // and dark on the other tabs. Both flags need API 23 (M) or later.
@@ -587,8 +587,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("print", "OnUIControlClick:code=" + code + ", jsonObj=" + (jsonObj == null ? "" : jsonObj.toJSONString()));
                 // This control code opens the regular login screen.
                 if (code.equals("700001")) {
-                    Intent Intent = new Intent(MainActivity.this, LoginActivity.class);
-                    startActivity(Intent);
+                    Intent intent = new Intent(MainActivity.this, LoginActivity.class);
+                    startActivity(intent);
                 }
             }
         });

@@ -117,15 +117,15 @@ public class HomeFragment extends Fragment {
         rlknowledge.setAdapter(homeAdapter);
         homeAdapter.setOnItemClickListener(new HomeAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, int position, String ArticleID) {
-                Log.d("print",getClass().getSimpleName()+">>>>--------ArticleID----->"+ArticleID);
+            public void onClick(View view, int position, String articleID) {
+                Log.d("print",getClass().getSimpleName()+">>>>--------ArticleID----->"+articleID);
 
                     // Every article opens the same H5 page, with the article ID passed as a query
                     // parameter.
-                    Intent vaccineinformation = new Intent(getContext(), WebviewActivity.class);
-                    vaccineinformation.putExtra("title", "大家在看");
-                    vaccineinformation.putExtra("url", "https://www.vendor.example/MicroRabbit/appH5bbymyfjz/intro_kids.html?articleID="+ArticleID);
-                    startActivity(vaccineinformation);
+                    Intent intent = new Intent(getContext(), WebviewActivity.class);
+                    intent.putExtra("title", "大家在看");
+                    intent.putExtra("url", "https://www.vendor.example/MicroRabbit/appH5bbymyfjz/intro_kids.html?articleID="+articleID);
+                    startActivity(intent);
                 // Records the statistics event "5" for an article click.
                 LoginActivity.buriedPointStatistics("5");
             }
@@ -150,20 +150,20 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.babyvaccines).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent vaccineinformation = new Intent(getContext(), VaccineslistActivity.class);
-                vaccineinformation.putExtra("title", "儿童疫苗");
-                vaccineinformation.putExtra("type", "1");
-                startActivity(vaccineinformation);
+                Intent intent = new Intent(getContext(), VaccineslistActivity.class);
+                intent.putExtra("title", "儿童疫苗");
+                intent.putExtra("type", "1");
+                startActivity(intent);
 
             }
         });
         view.findViewById(R.id.vaccinesbk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent vaccineinformation = new Intent(getContext(), ArticlelistActivity.class);
-                vaccineinformation.putExtra("title", "疫苗百科");
-                vaccineinformation.putExtra("type", "2");
-                startActivity(vaccineinformation);
+                Intent intent = new Intent(getContext(), ArticlelistActivity.class);
+                intent.putExtra("title", "疫苗百科");
+                intent.putExtra("type", "2");
+                startActivity(intent);
             }
         });
 
@@ -331,10 +331,10 @@ public class HomeFragment extends Fragment {
         // program user name. Any other value does nothing.
         switch (jumpType){
             case "1"://跳转H5
-                Intent vaccineinformation = new Intent(getContext(), WebviewActivity.class);
-                vaccineinformation.putExtra("title", title);
-                vaccineinformation.putExtra("url", url);
-                startActivity(vaccineinformation);
+                Intent intent = new Intent(getContext(), WebviewActivity.class);
+                intent.putExtra("title", title);
+                intent.putExtra("url", url);
+                startActivity(intent);
                 break;
             case "2"://跳转微信小程序
                 final String appId = WXEntryActivity.WX_APP_ID;  // 填应用AppId
@@ -352,19 +352,19 @@ public class HomeFragment extends Fragment {
         // Guard against overlapping article requests while one is in flight, for example a
         // pull-to-refresh during the first load. It is cleared in both onCompleted and onError, so
         // the next call can run whichever way the request ends.
-        if (fals==true)
+        if (loading)
         return;
-            fals=true;
+            loading=true;
             knowledgeRequest.set(ApiRetrofit.getInstance().getApiService().getArticleList("1", "50","5").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Articleentity>() {
             public void onCompleted() {
-                    fals=false;
+                    loading=false;
                     // The loading spinner is hidden on every outcome: here on completion and in
                     // onError.
                     bufferid.setVisibility(View.GONE);
             }
             public void onError(Throwable e) {
                 System.out.println(e);
-                fals=false;
+                loading=false;
                 icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                 icon_novisitor.setVisibility(View.VISIBLE);
                 tv_no_date.setText("网络故障，请检查网络后下拉刷新");
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
     /**
      * Busy flag for getknowledgelist. Only that method and its subscriber read or write it.
      */
-    boolean fals=false;
+    boolean loading=false;
 
 
     public static String getPseudoUniqueID() {

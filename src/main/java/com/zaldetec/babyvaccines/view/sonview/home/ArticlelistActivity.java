@@ -50,7 +50,7 @@ public class ArticlelistActivity extends AppCompatActivity {
      * Set while a list request is in flight so a pull-to-refresh during loading does not start a
      * second request; cleared in both onCompleted and onError.
      */
-    boolean fals = false;
+    boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,10 +130,10 @@ public class ArticlelistActivity extends AppCompatActivity {
     public void getknowledgelist() {
         // Returns at once if a request is still pending, so the refresh spinner of a skipped
         // refresh is stopped by the pending request's callbacks.
-        if (fals) {
+        if (loading) {
             return;
         } else {
-            fals = true;
+            loading = true;
         }
         subscriptions.add(ApiRetrofit.getInstance().getApiService().getArticleList("1", "100", type)
                 .subscribeOn(Schedulers.io())
@@ -143,7 +143,7 @@ public class ArticlelistActivity extends AppCompatActivity {
                     public void onCompleted() {
                         // Only reached after onNext, so the flag is released once the data is
                         // shown.
-                        fals = false;
+                        loading = false;
                         refreshLayout.finishRefresh();
                         bufferid.setVisibility(View.GONE);
                     }
@@ -153,7 +153,7 @@ public class ArticlelistActivity extends AppCompatActivity {
                         System.out.println(e);
                         // Any failure shows the refresh-failed image and hides the list and the
                         // no-more-data footer.
-                        fals = false;
+                        loading = false;
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                         icon_novisitor.setVisibility(View.VISIBLE);
                         tv_no_date.setText("网络断开，请检查网络后下拉刷新");
@@ -165,17 +165,17 @@ public class ArticlelistActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Articleentity announcementEntity) {
-                        System.out.println(announcementEntity.toString());
+                    public void onNext(Articleentity articleentity) {
+                        System.out.println(articleentity.toString());
 
-                        Log.d("print",getClass().getSimpleName()+">>>>------------->"+announcementEntity.toString());
+                        Log.d("print",getClass().getSimpleName()+">>>>------------->"+articleentity.toString());
                         // Code 1 means success; any other code is shown as the empty state, not as
                         // an error.
-                        if (announcementEntity.getCode() == 1) {
+                        if (articleentity.getCode() == 1) {
                             tv_no_date.setVisibility(View.GONE);
                             icon_novisitor.setVisibility(View.GONE);
                             rlknowledge.setVisibility(View.VISIBLE);
-                            homeAdapter.setDatas(announcementEntity.getInfo());
+                            homeAdapter.setDatas(articleentity.getInfo());
                             // The whole list arrives in one request, so the no-more-data footer is
                             // always shown after success.
                             nomoredate.setVisibility(View.VISIBLE);

@@ -67,11 +67,11 @@ public class RegionActivity extends AppCompatActivity {
         recyclerView.setAdapter(citynameAdapter);
         citynameAdapter.setOnItemClickListener(new CitynameAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int pos, String stringshow, boolean istrue) {
+            public void onClick(int pos, String city, boolean isCurrentCity) {
                 // The incoming intent is reused as the result, so the caller's extras come back
                 // with "cityname" added.
                 Intent intent = RegionActivity.this.getIntent();
-                intent.putExtra("cityname", stringshow);
+                intent.putExtra("cityname", city);
                 //设置返回数据
                 RegionActivity.this.setResult(2, intent);
                 //关闭Activity

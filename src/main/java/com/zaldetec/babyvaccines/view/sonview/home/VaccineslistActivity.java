@@ -50,7 +50,7 @@ public class VaccineslistActivity extends AppCompatActivity {
      * Set while a request is pending so a refresh cannot start a second one; cleared on completion
      * or error.
      */
-    boolean fals = false;
+    boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,10 +108,10 @@ public class VaccineslistActivity extends AppCompatActivity {
      */
     public void getknowledgelist() {
         // Skips the call while another one is still running.
-        if (fals) {
+        if (loading) {
             return;
         } else {
-            fals = true;
+            loading = true;
         }
         subscriptions.add(ApiRetrofit.getInstance().getApiService().getArticleList("1", "100", type)
                 .subscribeOn(Schedulers.io())
@@ -121,7 +121,7 @@ public class VaccineslistActivity extends AppCompatActivity {
                     public void onCompleted() {
                         // Progress bar and refresh spinner stop only once the request has
                         // finished.
-                        fals = false;
+                        loading = false;
                         refreshLayout.finishRefresh();
                         bufferid.setVisibility(View.GONE);
                     }
@@ -130,7 +130,7 @@ public class VaccineslistActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         System.out.println(e);
                         // A failure shows the refresh-failed image and hides the list.
-                        fals = false;
+                        loading = false;
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                         icon_novisitor.setVisibility(View.VISIBLE);
                         tv_no_date.setText("网络断开，请检查网络后下拉刷新");
@@ -142,11 +142,11 @@ public class VaccineslistActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Articleentity announcementEntity) {
-                        System.out.println(announcementEntity.toString());
-                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + announcementEntity.toString());
+                    public void onNext(Articleentity articleentity) {
+                        System.out.println(articleentity.toString());
+                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + articleentity.toString());
                         // Only code 1 counts as data; other codes show the no-data message.
-                        if (announcementEntity.getCode() == 1) {
+                        if (articleentity.getCode() == 1) {
                             tv_no_date.setVisibility(View.GONE);
                             icon_novisitor.setVisibility(View.GONE);
                             rlknowledge.setVisibility(View.VISIBLE);
@@ -159,27 +159,27 @@ public class VaccineslistActivity extends AppCompatActivity {
                                 // Header row for planned vaccines; the last argument 3 is passed
                                 // to the entity, and the adapter may use it to draw a section
                                 // title.
-                                Articleentity.InfoBean infoBean = new Articleentity.InfoBean("0", "儿童免疫规划疫苗", "xx", 3);
-                                list.add(infoBean);
-                                for (Articleentity.InfoBean datas : announcementEntity.getInfo()) {
+                                Articleentity.InfoBean plannedHeader = new Articleentity.InfoBean("0", "儿童免疫规划疫苗", "xx", 3);
+                                list.add(plannedHeader);
+                                for (Articleentity.InfoBean item : articleentity.getInfo()) {
                                     // isPlanning 1 rows go under the first header and 2 under the
                                     // second; any other value is left out.
-                                    if (datas.getIsPlanning() == 1) {
-                                        list.add(datas);
+                                    if (item.getIsPlanning() == 1) {
+                                        list.add(item);
                                     }
                                 }
                                 // Second header, always added even if no isPlanning 2 rows follow.
-                                Articleentity.InfoBean infoBean1 = new Articleentity.InfoBean("0", "儿童非免疫规划疫苗", "xx", 3);
-                                list.add(infoBean1);
-                                for (Articleentity.InfoBean datas : announcementEntity.getInfo()) {
-                                    if (datas.getIsPlanning() == 2) {
-                                        list.add(datas);
+                                Articleentity.InfoBean unplannedHeader = new Articleentity.InfoBean("0", "儿童非免疫规划疫苗", "xx", 3);
+                                list.add(unplannedHeader);
+                                for (Articleentity.InfoBean item : articleentity.getInfo()) {
+                                    if (item.getIsPlanning() == 2) {
+                                        list.add(item);
                                     }
                                 }
                                 // In the grouped view the no-more-data footer is left unchanged.
                                 vaccinesAdapter.setDatas(list);
                             } else {
-                                vaccinesAdapter.setDatas(announcementEntity.getInfo());
+                                vaccinesAdapter.setDatas(articleentity.getInfo());
                                 nomoredate.setVisibility(View.VISIBLE);
                             }
                         } else {

@@ -76,7 +76,7 @@ public class ContactmeActivity extends AppCompatActivity {
                 if(getPackageManager().getLaunchIntentForPackage("com.tencent.mm")!=null){
                     // The image is taken from whatever imageView shows now: the remote QR code
                     // once it loads, or the bundled one.
-                    Bitmap bitmap = saveBitmapFile(imageView);
+                    Bitmap bitmap = viewToBitmap(imageView);
                     if (bitmap != null) {
                         // The snapshot is written to storage and scanned, so it shows up in the
                         // gallery before it is shared.
@@ -167,7 +167,7 @@ public class ContactmeActivity extends AppCompatActivity {
      * Copies the view's drawing cache into a new Bitmap, so the result stays valid after the cache
      * is disabled. The caller still checks the result for null.
      */
-    public Bitmap saveBitmapFile(View view) {
+    public Bitmap viewToBitmap(View view) {
         // 打开图像缓存
         view.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
@@ -196,16 +196,16 @@ public class ContactmeActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Contactentity tdata) {
-                        System.out.println(tdata);
-                        Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->" + tdata);
+                    public void onNext(Contactentity contactentity) {
+                        System.out.println(contactentity);
+                        Log.d("print", getClass().getSimpleName() + ">>>>---xx---------->" + contactentity);
                         // On any code other than 1, or on error, the image and ID stay as they
                         // were, with no message to the user.
-                        if (tdata.getCode()==1){
-                            Glide.with(ContactmeActivity.this).load(tdata.getInfo().getWxcodeUrl()).into(imageView);
+                        if (contactentity.getCode()==1){
+                            Glide.with(ContactmeActivity.this).load(contactentity.getInfo().getWxcodeUrl()).into(imageView);
                             // The ID is stored in the field as well as shown, so later copy clicks
                             // use the server's value.
-                            contactweixin=tdata.getInfo().getWxID();
+                            contactweixin=contactentity.getInfo().getWxID();
                             saveweixin.setText(contactweixin);
                         }
                     }

@@ -143,9 +143,9 @@ public class ArchivesdetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext ( Codeentity babylistentity ) {
-                        Toast.makeText ( ArchivesdetailsActivity.this,babylistentity.getMsg (),Toast.LENGTH_SHORT ).show ();
-                        if ( babylistentity.getCode ()==1 ) {
+                    public void onNext ( Codeentity codeentity ) {
+                        Toast.makeText ( ArchivesdetailsActivity.this,codeentity.getMsg (),Toast.LENGTH_SHORT ).show ();
+                        if ( codeentity.getCode ()==1 ) {
                             finish ();
                         }
                     }

@@ -52,7 +52,7 @@ public class ArchiveseditActivity extends AppCompatActivity {
      */
     private Calendar cal;
     private TextView time;
-    private AlertDialog alertDialog1;
+    private AlertDialog editDialog;
     /**
      * Non-null means editing an existing record, null means adding a new one.
      */
@@ -189,9 +189,9 @@ public class ArchiveseditActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext ( Codeentity babylistentity ) {
-                        Toast.makeText ( ArchiveseditActivity.this,babylistentity.getMsg (),Toast.LENGTH_SHORT ).show ();
-                        if ( babylistentity.getCode ()==1 ) {
+                    public void onNext ( Codeentity codeentity ) {
+                        Toast.makeText ( ArchiveseditActivity.this,codeentity.getMsg (),Toast.LENGTH_SHORT ).show ();
+                        if ( codeentity.getCode ()==1 ) {
                             finish ();
                         }
                     }
@@ -207,20 +207,20 @@ public class ArchiveseditActivity extends AppCompatActivity {
         view.findViewById ( R.id.cancel ).setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick ( View v ) {
-                alertDialog1.dismiss ();
+                editDialog.dismiss ();
             }
         } );
         view.findViewById ( R.id.confirm ).setOnClickListener ( new View.OnClickListener () {
             @Override
             public void onClick ( View v ) {
-                alertDialog1.dismiss ();
+                editDialog.dismiss ();
                 editBaby ( id, name, sex, time, height, weight, headed );
             }
         } );
-        alertDialog1 = new AlertDialog.Builder ( this, R.style.TransparentDialog )
+        editDialog = new AlertDialog.Builder ( this, R.style.TransparentDialog )
                 .setView ( view )
                 .create ();
-        alertDialog1.show ();
+        editDialog.show ();
     }
 
     /**
@@ -246,9 +246,9 @@ public class ArchiveseditActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext ( Codeentity babylistentity ) {
-                        Toast.makeText ( ArchiveseditActivity.this,babylistentity.getMsg (),Toast.LENGTH_SHORT ).show ();
-                        if ( babylistentity.getCode ()==1 ) {
+                    public void onNext ( Codeentity codeentity ) {
+                        Toast.makeText ( ArchiveseditActivity.this,codeentity.getMsg (),Toast.LENGTH_SHORT ).show ();
+                        if ( codeentity.getCode ()==1 ) {
                             DestroyActivityUtil.destroyActivity ( "ArchivesdetailsActivity" );
                             finish ();
                         }

@@ -45,7 +45,7 @@ public class ArchiveslistActivity extends AppCompatActivity {
      * True while a list request is running. It stops repeated onResume calls from starting
      * overlapping requests.
      */
-    boolean fals = false;
+    boolean loading = false;
 
     @Override
     protected void onCreate ( Bundle savedInstanceState ) {
@@ -70,9 +70,9 @@ public class ArchiveslistActivity extends AppCompatActivity {
         rlorder.setAdapter ( archivesAdapter );
         archivesAdapter.setOnItemClickListener ( new ArchivesAdapter.OnItemClickListener () {
             @Override
-            public void onClick ( View view, int pos, Babylistentity.DataBean datas ) {
+            public void onClick ( View view, int pos, Babylistentity.DataBean dataBean ) {
                 Intent intent = new Intent ( ArchiveslistActivity.this, ArchivesdetailsActivity.class );
-                intent.putExtra ( "dataBean",datas );
+                intent.putExtra ( "dataBean",dataBean );
                 startActivity ( intent );
             }
         } );
@@ -94,12 +94,12 @@ public class ArchiveslistActivity extends AppCompatActivity {
     }
 
     public void getBabyList () {
-        if ( fals ) {
+        if ( loading ) {
             return;
         }
         // Set before the request starts. Both onCompleted and onError clear it, so the next resume
         // can reload.
-        fals = true;
+        loading = true;
         subscriptions.add ( ApiRetrofit.getInstance ().getApiService ().getBabyList ( SharedUtil.getString ( "userID" )
 
         )
@@ -109,7 +109,7 @@ public class ArchiveslistActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted () {
                         System.out.println ( "xx" );
-                        fals = false;
+                        loading = false;
                         // The progress bar is hidden only when the request finishes, not when
                         // results arrive in onNext.
                         bufferid.setVisibility ( View.GONE );
@@ -118,7 +118,7 @@ public class ArchiveslistActivity extends AppCompatActivity {
                     @Override
                     public void onError ( Throwable e ) {
                         System.out.println ( e );
-                        fals = false;
+                        loading = false;
                         icon_novisitor.setImageResource ( R.drawable.icon_refreshfailed );
                         icon_novisitor.setVisibility ( View.VISIBLE );
                         tv_no_date.setText ( "网络故障，请检查网络" );

@@ -76,7 +76,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
         TextView recordtype = findViewById(R.id.recordtype);
         //分量数量
         TextView recordnumber = findViewById(R.id.recordnumber);
-        TextView company = findViewById(R.id.company);
+        TextView unit = findViewById(R.id.company);
         // Type falls back to 1 when absent, so a missing extra opens the sleep layout; any value
         // outside 1 to 4 leaves both layouts at their XML visibility.
         int type = getIntent().getIntExtra("type", 1);
@@ -91,7 +91,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
                 //体重记录
                 tv_sign_in.setText("体重记录详情");
                 recordtype.setText("记录体重:");
-                company.setText("KG");
+                unit.setText("KG");
                 hightly.setVisibility(View.VISIBLE);
                 sleeply.setVisibility(View.GONE);
                 break;
@@ -99,7 +99,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
                 //身高记录
                 tv_sign_in.setText("身高记录详情");
                 recordtype.setText("记录身高:");
-                company.setText("cm");
+                unit.setText("cm");
                 hightly.setVisibility(View.VISIBLE);
                 sleeply.setVisibility(View.GONE);
                 break;
@@ -107,7 +107,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
                 //头围记录
                 tv_sign_in.setText("头围记录详情");
                 recordtype.setText("记录头围:");
-                company.setText("cm");
+                unit.setText("cm");
                 hightly.setVisibility(View.VISIBLE);
                 sleeply.setVisibility(View.GONE);
                 break;
@@ -170,7 +170,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 alertDialog.dismiss();
                 //调用接口
-                deletebabyInfo();
+                deleteUserLog();
             }
         });
         //创建自定义样式的Dialog
@@ -181,7 +181,7 @@ public class RecorddetailsActivity extends AppCompatActivity {
     /**
      * 删除这条
      */
-    public void deletebabyInfo() {
+    public void deleteUserLog() {
         // The delete call is keyed by the stored user ID and the record's bblogid; results arrive
         // on the main thread so the toast and finish may touch the UI.
         ApiRetrofit.getInstance().getApiService().deleteUserLog(SharedUtil.getString("userID"), dataBean.getBblogid())
@@ -200,11 +200,11 @@ public class RecorddetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Codeentity indexEntity) {
-                        Toast.makeText(RecorddetailsActivity.this, indexEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                    public void onNext(Codeentity codeentity) {
+                        Toast.makeText(RecorddetailsActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
                         // Only code 1 counts as success and closes the screen; any other code
                         // shows the server message and stays.
-                        if (indexEntity.getCode() == 1) {
+                        if (codeentity.getCode() == 1) {
                             finish();
                         }
                     }

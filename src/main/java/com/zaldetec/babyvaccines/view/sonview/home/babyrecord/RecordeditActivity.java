@@ -50,7 +50,7 @@ public class RecordeditActivity extends AppCompatActivity {
     private EditText recordedit;
     private Babyentity.DataBean dataBean;
     private Dialog alertDialog;
-    private AlertDialog alertDialog1;
+    private AlertDialog editDialog;
     private Calendar cal;
     private DatePicker datePicker;
     private HourAndMinutePicker hourAndMinutePicker;
@@ -58,7 +58,7 @@ public class RecordeditActivity extends AppCompatActivity {
      * Epoch milliseconds for sleep start, wake-up and measurement time; these, not the text
      * fields, are what submit formats and sends.
      */
-    private long startTiemLong, endTiemLong, recordTiemLong;
+    private long startTimeLong, endTimeLong, recordTimeLong;
     private int type;
 
     @Override
@@ -107,7 +107,7 @@ public class RecordeditActivity extends AppCompatActivity {
         sleeptime.setText(getTodayDate());
         // Defaults to now; for an existing sleep record both times are replaced below by parsing
         // its strings.
-        startTiemLong = System.currentTimeMillis();
+        startTimeLong = System.currentTimeMillis();
         getuptime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,13 +115,13 @@ public class RecordeditActivity extends AppCompatActivity {
             }
         });
         getuptime.setText(getTodayDate());
-        endTiemLong = System.currentTimeMillis();
+        endTimeLong = System.currentTimeMillis();
         LinearLayout hightly = findViewById(R.id.hightly);
         //类型,图片的上面的小标题
         TextView recordtype = findViewById(R.id.recordtype);
         recordedit = findViewById(R.id.recordedit);
         //单位
-        TextView company = findViewById(R.id.company);
+        TextView unit = findViewById(R.id.company);
         recordtime = findViewById(R.id.recordtime);
         recordtime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class RecordeditActivity extends AppCompatActivity {
             }
         });
         recordtime.setText(getTodayDate());
-        recordTiemLong = System.currentTimeMillis();
+        recordTimeLong = System.currentTimeMillis();
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,9 +138,9 @@ public class RecordeditActivity extends AppCompatActivity {
                 // values are dropped.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 //究竟是新增还是编辑
-                String starttime = sdf.format(startTiemLong);
-                String stoptime = sdf.format(endTiemLong);
-                String recordTiemLongstr = sdf.format(recordTiemLong);
+                String starttime = sdf.format(startTimeLong);
+                String stoptime = sdf.format(endTimeLong);
+                String recordTimeStr = sdf.format(recordTimeLong);
                 // Non-sleep records need a typed value; sleep records send the computed duration
                 // text and skip this check.
                 if (type != 1 && TextUtils.isEmpty(recordedit.getText().toString())) {
@@ -150,9 +150,9 @@ public class RecordeditActivity extends AppCompatActivity {
                 // An existing record goes through a confirm dialog and an update; with none a new
                 // record is created directly.
                 if (dataBean != null) {
-                    showuserLogstatisticals(starttime, stoptime, recordTiemLongstr);
+                    showuserLogstatisticals(starttime, stoptime, recordTimeStr);
                 } else {
-                    userLogstatistical(starttime, stoptime, recordTiemLongstr);
+                    userLogstatistical(starttime, stoptime, recordTimeStr);
                 }
             }
         });
@@ -167,9 +167,9 @@ public class RecordeditActivity extends AppCompatActivity {
             try {
                 // On a parse failure the affected time keeps its current-time default and the
                 // duration is computed from it.
-                recordTiemLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getLogTimeStr()).getTime();
-                startTiemLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getSleepTime()).getTime();
-                endTiemLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getGetupTime()).getTime();
+                recordTimeLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getLogTimeStr()).getTime();
+                startTimeLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getSleepTime()).getTime();
+                endTimeLong = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dataBean.getGetupTime()).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -191,7 +191,7 @@ public class RecordeditActivity extends AppCompatActivity {
                 //体重记录
                 tv_sign_in.setText("体重记录");
                 recordtype.setText("记录体重:");
-                company.setText("KG");
+                unit.setText("KG");
                 hightly.setVisibility(View.VISIBLE);
                 sleeply.setVisibility(View.GONE);
                 break;
@@ -199,7 +199,7 @@ public class RecordeditActivity extends AppCompatActivity {
                 //身高记录
                 tv_sign_in.setText("身高记录");
                 recordtype.setText("记录身高:");
-                company.setText("cm");
+                unit.setText("cm");
                 hightly.setVisibility(View.VISIBLE);
                 sleeply.setVisibility(View.GONE);
                 break;
@@ -207,7 +207,7 @@ public class RecordeditActivity extends AppCompatActivity {
                 //头围记录
                 tv_sign_in.setText("头围记录");
                 recordtype.setText("记录头围:");
-                company.setText("cm");
+                unit.setText("cm");
                 hightly.setVisibility(View.VISIBLE);
                 sleeply.setVisibility(View.GONE);
                 break;
@@ -227,9 +227,9 @@ public class RecordeditActivity extends AppCompatActivity {
      *
      * @param starttime
      * @param stoptime
-     * @param recordTiemLongstr
+     * @param recordTimeStr
      */
-    public void userLogstatistical(String starttime, String stoptime, String recordTiemLongstr) {
+    public void userLogstatistical(String starttime, String stoptime, String recordTimeStr) {
         // Keys are kept in ascending order, the same as natural String order, so the body built
         // from the map always lists parameters in one fixed order.
         Map<String, String> params = new TreeMap<>(
@@ -255,7 +255,7 @@ public class RecordeditActivity extends AppCompatActivity {
             params.put("bbid", SharedUtil.getString("babyid"));
             params.put("logType", type + "");
             params.put("logValue", recordedit.getText().toString());
-            params.put("logTime", recordTiemLongstr);
+            params.put("logTime", recordTimeStr);
         }
         String body = SignForInster.maptobody(params);
         // The sorted map is turned into a form-encoded body, not passed as separate fields.
@@ -276,11 +276,11 @@ public class RecordeditActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Codeentity indexEntity) {
-                        Toast.makeText(RecordeditActivity.this, indexEntity.getMsg(), Toast.LENGTH_SHORT).show();
+                    public void onNext(Codeentity codeentity) {
+                        Toast.makeText(RecordeditActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
                         // Only code 1 closes the screen; otherwise the server message is shown and
                         // input stays for another try.
-                        if (indexEntity.getCode() == 1) {
+                        if (codeentity.getCode() == 1) {
                             finish();
                         }
                     }
@@ -290,26 +290,26 @@ public class RecordeditActivity extends AppCompatActivity {
     /**
      * 编辑的弹框
      */
-    public void showuserLogstatisticals(String starttime, String stoptime, String recordTiemLongstr) {
+    public void showuserLogstatisticals(String starttime, String stoptime, String recordTimeStr) {
         //创建自定义视图
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                editDialog.dismiss();
             }
         });
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                editDialog.dismiss();
                 //调用修改的接口
-                userLogstatisticals(starttime, stoptime, recordTiemLongstr);
+                userLogstatisticals(starttime, stoptime, recordTimeStr);
             }
         });
         //创建自定义样式的Dialog
-        alertDialog1 = new AlertDialog.Builder(this, R.style.TransparentDialog).setView(view).create();
-        alertDialog1.show();
+        editDialog = new AlertDialog.Builder(this, R.style.TransparentDialog).setView(view).create();
+        editDialog.show();
     }
 
     /**
@@ -317,9 +317,9 @@ public class RecordeditActivity extends AppCompatActivity {
      *
      * @param starttime         开始时间
      * @param stoptime          结束时间
-     * @param recordTiemLongstr 记录时间
+     * @param recordTimeStr 记录时间
      */
-    public void userLogstatisticals(String starttime, String stoptime, String recordTiemLongstr) {
+    public void userLogstatisticals(String starttime, String stoptime, String recordTimeStr) {
         Map<String, String> params = new TreeMap<>(
                 new Comparator<String>() {
                     public int compare(String obj1, String obj2) {
@@ -343,7 +343,7 @@ public class RecordeditActivity extends AppCompatActivity {
             params.put("bblogid", dataBean.getBblogid());
             params.put("logType", type + "");
             params.put("logValue", recordedit.getText().toString());
-            params.put("logTime", recordTiemLongstr);
+            params.put("logTime", recordTimeStr);
         }
         String body = SignForInster.maptobody(params);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body);
@@ -365,9 +365,9 @@ public class RecordeditActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Codeentity indexEntity) {
-                        Toast.makeText(RecordeditActivity.this, indexEntity.getMsg(), Toast.LENGTH_SHORT).show();
-                        if (indexEntity.getCode() == 1) {
+                    public void onNext(Codeentity codeentity) {
+                        Toast.makeText(RecordeditActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (codeentity.getCode() == 1) {
                             // Closes the details screen registered before editing so the user does
                             // not return to the old values.
                             DestroyActivityUtil.destroyActivity("RecorddetailsActivity");
@@ -379,17 +379,17 @@ public class RecordeditActivity extends AppCompatActivity {
 
 
     /**
-     * @param type 1是睡眠时间,2是起床时间,3是记录的宝宝时间
+     * @param timeField 1是睡眠时间,2是起床时间,3是记录的宝宝时间
      */
-    private void showtime(final int type) {
-        // The picker opens on the stored time for the chosen field; any other type leaves cal
+    private void showtime(final int timeField) {
+        // The picker opens on the stored time for the chosen field; any other value leaves cal
         // unchanged.
-        if (type == 1) {
-            cal.setTimeInMillis(startTiemLong);
-        } else if (type == 2) {
-            cal.setTimeInMillis(endTiemLong);
-        } else if (type == 3) {
-            cal.setTimeInMillis(recordTiemLong);
+        if (timeField == 1) {
+            cal.setTimeInMillis(startTimeLong);
+        } else if (timeField == 2) {
+            cal.setTimeInMillis(endTimeLong);
+        } else if (timeField == 3) {
+            cal.setTimeInMillis(recordTimeLong);
         }
         alertDialog = new Dialog(RecordeditActivity.this, R.style.BottomDialog);
         View inflate = LayoutInflater.from(RecordeditActivity.this).inflate(R.layout.dialog_calendar, null);
@@ -410,13 +410,13 @@ public class RecordeditActivity extends AppCompatActivity {
                 // dialog opened with, back to the field and closes the dialog.
                 datePicker.setDate(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DATE));
                 hourAndMinutePicker.setTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
-                if (type == 1) {
+                if (timeField == 1) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     sleeptime.setText(sdf.format(cal.getTime().getTime()));
-                } else if (type == 2) {
+                } else if (timeField == 2) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     getuptime.setText(sdf.format(cal.getTime().getTime()));
-                } else if (type == 3) {
+                } else if (timeField == 3) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     recordtime.setText(sdf.format(cal.getTime().getTime()));
                 }
@@ -431,30 +431,30 @@ public class RecordeditActivity extends AppCompatActivity {
                 // Seconds remain as set before, zero at start or the stored value's seconds.
                 cal.set(datePicker.getYear(), datePicker.getMonth() - 1, datePicker.getDay(), hourAndMinutePicker.getHour(), hourAndMinutePicker.getMinute());
                 alertDialog.dismiss();
-                if (type == 1) {
+                if (timeField == 1) {
                     long timeInMillis = cal.getTime().getTime();
                     // A sleep time later than wake-up is rejected and the stored value stays;
                     // equal times are allowed, giving 0 hours.
-                    if (timeInMillis > endTiemLong) {
+                    if (timeInMillis > endTimeLong) {
                         Toast.makeText(RecordeditActivity.this, "睡觉时间必须小于起床时间", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    startTiemLong = timeInMillis;
+                    startTimeLong = timeInMillis;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     sleeptime.setText(sdf.format(cal.getTime().getTime()));
-                } else if (type == 2) {
+                } else if (timeField == 2) {
                     long timeInMillis = cal.getTime().getTime();
-                    // A wake-up before sleep is rejected the same way, so startTiemLong never
-                    // exceeds endTiemLong through the picker.
-                    if (startTiemLong > timeInMillis) {
+                    // A wake-up before sleep is rejected the same way, so startTimeLong never
+                    // exceeds endTimeLong through the picker.
+                    if (startTimeLong > timeInMillis) {
                         Toast.makeText(RecordeditActivity.this, "起床时间必须大于睡觉时间", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    endTiemLong = timeInMillis;
+                    endTimeLong = timeInMillis;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     getuptime.setText(sdf.format(cal.getTime().getTime()));
-                } else if (type == 3) {
-                    recordTiemLong = cal.getTime().getTime();
+                } else if (timeField == 3) {
+                    recordTimeLong = cal.getTime().getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     recordtime.setText(sdf.format(cal.getTime().getTime()));
                 }
@@ -491,7 +491,7 @@ public class RecordeditActivity extends AppCompatActivity {
      */
     public void refreshtext() {
         // Integer division drops partial hours: 22:30 to 06:15 is 7.75 hours and shows "7小时".
-        int hour = (int) ((endTiemLong - startTiemLong) / 1000 / 3600);
+        int hour = (int) ((endTimeLong - startTimeLong) / 1000 / 3600);
         sleeplongtime.setText(hour + "小时");
     }
 }

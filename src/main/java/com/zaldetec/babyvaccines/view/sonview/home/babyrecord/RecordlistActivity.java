@@ -66,11 +66,11 @@ public class RecordlistActivity extends AppCompatActivity {
             @Override
             public void onClick(View view, int position, Babyentity.DataBean dataBean) {
 
-                Intent intext=new Intent(RecordlistActivity.this, RecorddetailsActivity.class);
-                intext.putExtra("dataBean",dataBean);
+                Intent intent=new Intent(RecordlistActivity.this, RecorddetailsActivity.class);
+                intent.putExtra("dataBean",dataBean);
                 // The detail screen gets the same type so it knows which kind of record it shows.
-                intext.putExtra("type",type);
-                startActivity(intext);
+                intent.putExtra("type",type);
+                startActivity(intent);
             }
         });
         findViewById(R.id.addorder).setOnClickListener(new View.OnClickListener() {
@@ -119,14 +119,14 @@ public class RecordlistActivity extends AppCompatActivity {
      * Guard flag: true while a list request is in flight, so repeated onResume calls start at most
      * one request at a time.
      */
-    boolean fals=false;
+    boolean loading=false;
     public void logstatisticalList(){
-        if(fals){
+        if(loading){
             return;
         }
         // Set before subscribing. Both onCompleted and onError clear it, so a failed load can be
         // retried on the next resume.
-        fals=true;
+        loading=true;
         // type is sent as a string, e.g. 2 becomes "2". The user ID is whatever SharedUtil holds,
         // which may be null.
         subscriptions.add(ApiRetrofit.getInstance().getApiService().logstatisticalList(SharedUtil.getString("userID"),type+"")
@@ -136,7 +136,7 @@ public class RecordlistActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted() {
                         System.out.println("xx");
-                        fals=false;
+                        loading=false;
                         // The progress bar is hidden only when the stream ends or fails, not in
                         // onNext.
                         bufferid.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class RecordlistActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals=false;
+                        loading=false;
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                         icon_novisitor.setVisibility(View.VISIBLE);
                         tv_no_date.setText("网络故障，请检查网络");
@@ -155,17 +155,17 @@ public class RecordlistActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(Babyentity Babyentity) {
-                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + Babyentity.toString());
+                    public void onNext(Babyentity babyentity) {
+                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + babyentity.toString());
                         // Only code 1 counts as success. Any other code shows the per-type empty
                         // message rather than the network error.
-                        if(Babyentity.getCode()==1) {
+                        if(babyentity.getCode()==1) {
                             tv_no_date.setVisibility(View.GONE);
                             icon_novisitor.setVisibility(View.GONE);
                             rlorder.setVisibility(View.VISIBLE);
                             // The type goes with the data so the adapter can render rows for the
                             // current record kind.
-                            recordbabyAdapter.setDatas(Babyentity.getData(),type);
+                            recordbabyAdapter.setDatas(babyentity.getData(),type);
                         }else {
                             icon_novisitor.setImageResource(R.drawable.icon_novisitor);
                             icon_novisitor.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class InoculationActivity extends AppCompatActivity {
      * Set while a list request is in flight, so myRecordList never starts a second overlapping
      * request. It is cleared in both onCompleted and onError.
      */
-    boolean fals = false;
+    boolean loading = false;
     private ImageView icon_novisitor;
     private TextView tv_no_date;
     private ProgressBar bufferid;
@@ -98,10 +98,10 @@ public class InoculationActivity extends AppCompatActivity {
      */
     public void myRecordList() {
         // A call made while a request is pending is dropped, not queued.
-        if (fals){
+        if (loading){
             return;
         }
-        fals=true;
+        loading=true;
         subscriptions.add(ApiRetrofit.getInstance().getApiService().myRecordList(SharedUtil.getString("userID"),SharedUtil.getString("babyid"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -109,7 +109,7 @@ public class InoculationActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted() {
                         System.out.println("xx");
-                        fals=false;
+                        loading=false;
                         // The progress bar is hidden only on completion or error, so it stays
                         // visible until the stream ends.
                         bufferid.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class InoculationActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals=false;
+                        loading=false;
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                         icon_novisitor.setVisibility(View.VISIBLE);
                         tv_no_date.setText("网络故障，请检查网络");

@@ -77,7 +77,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
         vaccinestype=findViewById(R.id.vaccinestype);
         timetext=findViewById(R.id.timetext);
         recordid=getIntent().getStringExtra("recordid");
-        orderDetails(recordid);
+        recordDetails(recordid);
 
         findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
      * Loads the record's details. Only a response with code 1 fills the fields. Other codes and
      * errors leave the stored profile values on screen.
      */
-    public void orderDetails(String recordid) {
+    public void recordDetails(String recordid) {
 
         subscriptions.add(ApiRetrofit.getInstance().getApiService().recordDetails(SharedUtil.getString("userID"),recordid)
                 .subscribeOn(Schedulers.io())
@@ -168,7 +168,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
                 // The dialog is dismissed before the request starts, so a second tap cannot send
                 // another delete through it.
                 alertDialog.dismiss();
-                deleteOrder();
+                deleteRecord();
             }
         });
         alertDialog = new AlertDialog.Builder(this, R.style.TransparentDialog).setView(view).create();
@@ -178,7 +178,7 @@ public class InoculationdetailsActivity extends AppCompatActivity {
 
 
 
-    public void deleteOrder() {
+    public void deleteRecord() {
         ApiRetrofit.getInstance().getApiService().deleteRecord(SharedUtil.getString("userID"), recordid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

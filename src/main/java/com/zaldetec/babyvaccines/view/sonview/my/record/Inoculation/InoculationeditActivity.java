@@ -259,8 +259,8 @@ public class InoculationeditActivity extends AppCompatActivity {
         hourAndMinutePicker.setTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));//设置初始时间
         time.setText(datePicker.getDate()+""+hourAndMinutePicker.gettime());
 
-        TextView cancle = view.findViewById(R.id.cancel2);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        TextView cancel = view.findViewById(R.id.cancel2);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel resets the pickers to now, leaves cal unchanged and closes the dialog.

@@ -38,7 +38,7 @@ public class AppointmentActivity extends AppCompatActivity {
      * Guard flag for myorderList: true while a request is in flight, so overlapping resumes do not
      * start a second request.
      */
-    boolean fals = false;
+    boolean loading = false;
     private ProgressBar bufferid;
     private ImageView icon_novisitor;
     private TextView tv_no_date;
@@ -101,13 +101,13 @@ public class AppointmentActivity extends AppCompatActivity {
      * request has not yet finished.
      */
     public void myorderList() {
-        if (fals == true) {
+        if (loading) {
 
             return;
         }
         // Set before subscribing and cleared in both onCompleted and onError, so the guard is
         // released on either terminal event.
-        fals = true;
+        loading = true;
         subscriptions.add(ApiRetrofit.getInstance().getApiService()
                 .myorderList(SharedUtil.getString("userID"), SharedUtil.getString("babyid"))
                 .subscribeOn(Schedulers.io())
@@ -116,7 +116,7 @@ public class AppointmentActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted() {
                         System.out.println("xx");
-                        fals = false;
+                        loading = false;
                         // The progress bar is hidden on completion or error only, so it stays up
                         // while a success response is applied.
                         bufferid.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class AppointmentActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals = false;
+                        loading = false;
                         icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                         icon_novisitor.setVisibility(View.VISIBLE);
                         tv_no_date.setText("网络故障，请检查网络");

@@ -84,11 +84,11 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
         findViewById(R.id.edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(AppointmentdetailsActivity.this, AppointmenteditActivity.class);
+                Intent editIntent = new Intent(AppointmentdetailsActivity.this, AppointmenteditActivity.class);
                 // infoBean is null until the details request succeeds, so tapping edit early opens
                 // the editor in add mode.
-                intent1.putExtra("infoBean", infoBean);
-                startActivity(intent1);
+                editIntent.putExtra("infoBean", infoBean);
+                startActivity(editIntent);
                 // Registered under this name so the edit screen can close this activity after a
                 // successful save, leaving the user on the list.
                 DestroyActivityUtil.addDestroyActivityToMap(AppointmentdetailsActivity.this, "AppointmentdetailsActivity");
@@ -104,11 +104,11 @@ public class AppointmentdetailsActivity extends AppCompatActivity {
     }
 
     // 预约详情
-    public void orderDetails(String orderEd) {
+    public void orderDetails(String orderId) {
         // Fetches the appointment with the given id; fields are updated only when the response
         // code is 1, other codes leave the screen unchanged.
         subscriptions.add(ApiRetrofit.getInstance().getApiService()
-                .orderDetails(SharedUtil.getString("userID"), orderEd)
+                .orderDetails(SharedUtil.getString("userID"), orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Orderendetailsentity>() {

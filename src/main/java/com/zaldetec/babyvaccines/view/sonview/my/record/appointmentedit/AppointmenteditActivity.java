@@ -50,7 +50,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
     private TextView time;
     private Dialog alertDialog;
     private TextView ordertimeeti;
-    private AlertDialog alertDialog1;
+    private AlertDialog editDialog;
     private Orderendetailsentity.InfoBean infoBean;
     /**
      * Vaccine category sent to the server: 1 for the first spinner entry, 2 for the other.
@@ -139,13 +139,13 @@ public class AppointmenteditActivity extends AppCompatActivity {
                 // time round-trips unchanged.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-                String endDate = formatter.format(cal.getTime());
+                String orderTime = formatter.format(cal.getTime());
                 // A loaded record means edit, which needs confirmation first; otherwise a new
                 // appointment is added directly.
                 if (infoBean != null) {
-                    showdialogeditOrder(infoBean.getOrderID(), orderproject, orderaddress, endDate);
+                    showdialogeditOrder(infoBean.getOrderID(), orderproject, orderaddress, orderTime);
                 } else {
-                    addNewOrder(orderproject, orderaddress, endDate);
+                    addNewOrder(orderproject, orderaddress, orderTime);
                 }
             }
         });
@@ -191,14 +191,14 @@ public class AppointmenteditActivity extends AppCompatActivity {
 
 
     // 添加预约 网络请求
-    public void addNewOrder(String orderproject, String orderaddress, String endDate) {
+    public void addNewOrder(String orderproject, String orderaddress, String orderTime) {
         ApiRetrofit.getInstance().getApiService()
                 .addNewOrder(SharedUtil.getString("userID"),
                         SharedUtil.getString("babyid"), type+""
                         , SharedUtil.getString("name"),
                         SharedUtil.getString("sex"),
                         SharedUtil.getString("age"),
-                        orderproject, orderaddress, endDate)
+                        orderproject, orderaddress, orderTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Codeentity>() {
@@ -224,29 +224,29 @@ public class AppointmenteditActivity extends AppCompatActivity {
     }
 
     //修改预约弹框
-    public void showdialogeditOrder(String orderid, String orderproject, String orderaddress, String endDate) {
+    public void showdialogeditOrder(String orderid, String orderproject, String orderaddress, String orderTime) {
         // Asks for confirmation before saving changes to an existing appointment.
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
+                editDialog.dismiss();
             }
         });
 
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog1.dismiss();
-                editOrder(orderid, orderproject, orderaddress, endDate);
+                editDialog.dismiss();
+                editOrder(orderid, orderproject, orderaddress, orderTime);
             }
         });
-        alertDialog1 = new AlertDialog.Builder(this, R.style.TransparentDialog).setView(view).create();
-        alertDialog1.show();
+        editDialog = new AlertDialog.Builder(this, R.style.TransparentDialog).setView(view).create();
+        editDialog.show();
     }
 
     // 修改预约 网络请求
-    public void editOrder(String orderid, String orderproject, String orderaddress, String endDate) {
+    public void editOrder(String orderid, String orderproject, String orderaddress, String orderTime) {
         // The record keeps its own name, sex and age, the ones this screen shows. On code 1 also
         // closes the details screen registered under "AppointmentdetailsActivity", so the user
         // returns to the list and the stale details screen is gone.
@@ -256,7 +256,7 @@ public class AppointmenteditActivity extends AppCompatActivity {
                         infoBean.getOrderName(),
                         infoBean.getSex(),
                         infoBean.getAge(),
-                        orderproject, orderaddress, endDate)
+                        orderproject, orderaddress, orderTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Codeentity>() {

@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (jsonstr != null) {
                     JSONObject jsonObject = JSONObject.parseObject(jsonstr);
                     netIp = jsonObject.getString("cip");
-                    String netadress = jsonObject.getString("cname");
-                    Log.d("print",">>>>------IP------->"+netIp+netadress);
+                    String cityName = jsonObject.getString("cname");
+                    Log.d("print",">>>>------IP------->"+netIp+cityName);
                     return netIp;
                 }
             }
@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 br.close();
 
                 Log.d("print", ">>>>--IP----------->" + sb.toString());
-                String jsonstr = JSONObject.parseObject(sb.toString()).getString("origin");
-                Log.d("print", ">>>>--IP----------->" + jsonstr);
+                String ip = JSONObject.parseObject(sb.toString()).getString("origin");
+                Log.d("print", ">>>>--IP----------->" + ip);
 
 
             }

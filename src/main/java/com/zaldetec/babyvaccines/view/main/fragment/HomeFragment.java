@@ -219,9 +219,9 @@ public class HomeFragment extends Fragment {
                             // Looks up the item in this response's data, so a click always maps to
                             // the page set built from this same response. localImages holds the
                             // same items in the same order.
-                            int id = response.getData().get(position).getApproute();
+                            int approute = response.getData().get(position).getApproute();
                             // Any approute other than 2 or 3 ignores the click.
-                            switch (id){
+                            switch (approute){
 
                                 case 2://意见反馈
                                     // Feedback is reachable only with a stored userID. Without one

@@ -318,7 +318,7 @@ public class MyFragment extends Fragment {
         } else {
             // Logged out state resets the avatar, hides the phone row and turns the button into a
             // login prompt.
-            Glide.with(MyFragment.this.getContext())
+            Glide.with(getContext())
                     .load(R.drawable.icon_memberheard)
                     .into(imagemyheard);
             myphonely.setVisibility(View.GONE);
